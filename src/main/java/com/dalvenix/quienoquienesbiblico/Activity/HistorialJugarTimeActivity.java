@@ -1,0 +1,275 @@
+package com.dalvenix.quienoquienesbiblico.Activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.adapter.HistoricoAdapter;
+import app.database.DatabaseHelper;
+import app.model.HistoryRecord;
+
+import b.b.k.k;
+import b.b.k.l;
+import b.s.d.g;
+
+import c.c.b.a.a.b_2;
+import c.c.b.a.a.d;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.button.MaterialButton;
+import com.dalvenix.quienoquienesbiblico.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists saved timed-mode results from the historicotime table, highest nivel first, and lets the
+ * player clear them.
+ */
+public class HistorialJugarTimeActivity extends l {
+
+    public RecyclerView recyclerView;
+    public List<HistoryRecord> items;
+    public HistoricoAdapter adapter;
+    public MaterialButton deleteButton;
+
+    public AdView adView;
+
+    public static void goBack(HistorialJugarTimeActivity historialJugarTimeActivity) {
+
+        historialJugarTimeActivity.f.a();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.f.a();
+    }
+
+    /**
+     * Rebuilds the list, adapter and decoration from the database on every call. It runs from
+     * onCreate and again from onResume.
+     */
+    public void loadHistory() {
+
+        // Each call adds a fresh spacing decoration, so old ones are removed first. Otherwise the
+        // offsets would stack up on every resume.
+        while (this.recyclerView.getItemDecorationCount() > 0) {
+            this.recyclerView.removeItemDecorationAt(0);
+        }
+
+        // A new list is made on every call. If the query throws, the exception is swallowed and
+        // the adapter below still gets the rows read so far, possibly none.
+        this.items = new ArrayList();
+        try {
+            DatabaseHelper databaseHelper = new DatabaseHelper(this);
+            databaseHelper.openDatabase();
+            databaseHelper.database = databaseHelper.getWritableDatabase();
+            Cursor cursor = databaseHelper.database.rawQuery("SELECT * FROM historicotime order by nivel desc", null);
+            TextView txtListaHistoricoVacio = findViewById(R.id.txt_no_list);
+            // The empty-state text is cleared and the delete button shown up front. Only the
+            // no-rows branch hides the button again.
+            txtListaHistoricoVacio.setText("");
+            deleteButton.setVisibility(View.VISIBLE);
+            if (cursor.moveToFirst()) {
+                int n = 0;
+                do {
+
+                    // Columns are read by position from SELECT *, so the table's column order
+                    // matters. n is the 1-based rank in nivel-descending order: the third row read
+                    // gets 3.
+                    HistoryRecord record = new HistoryRecord(cursor.getInt(0), ++n, cursor.getInt(1), cursor.getString(2));
+                    this.items.add(record);
+                } while (cursor.moveToNext());
+            }
+            else {
+                txtListaHistoricoVacio.setText("No hay Historial");
+                deleteButton.setVisibility(View.GONE);
+            }
+        }
+        catch (Exception ignored) {
+        }
+
+        this.adapter = new HistoricoAdapter(this, this.items);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        this.recyclerView.setLayoutManager(mLayoutManager);
+        // Unit 1 is dip, so 10dp becomes pixels for this screen, e.g. 20 px at density 2.0. With
+        // one column and edges included, every row gets that offset left, right and below, and the
+        // first row also above.
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(1, Math.round(TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics())), true));
+        this.recyclerView.setItemAnimator(new g());
+        this.recyclerView.setAdapter(this.adapter);
+        this.adapter.a_5.b();
+
+    }
+
+    /**
+     * Spaces items in spanCount columns so that the outer edges and every gap between columns come
+     * out equal to spacing.
+     */
+    public class SpacingItemDecoration
+            extends RecyclerView.n {
+        public int spanCount;
+        public int spacing;
+        public boolean includeEdge;
+
+        public SpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+            this.spanCount = spanCount;
+            this.spacing = spacing;
+            this.includeEdge = includeEdge;
+        }
+
+        @Override
+        public void a(Rect rect, View view, RecyclerView parent, RecyclerView.a0 state) {
+            // For spanCount 3 and spacing 30 with includeEdge, left/right are 30/10, 20/20 and
+            // 10/30 for columns 0 to 2. The outer edges get 30 and each inner gap gets 10 + 20 =
+            // 30.
+            int position = parent.getChildAdapterPosition(view);
+            int column = position % this.spanCount;
+            if (this.includeEdge) {
+                rect.left = this.spacing - column * this.spacing / this.spanCount;
+                rect.right = (column + 1) * this.spacing / this.spanCount;
+                if (position < this.spanCount) {
+                    rect.top = this.spacing;
+                }
+                rect.bottom = this.spacing;
+
+            }
+            else {
+                // Without edges the same numbers give 0/20, 10/10 and 20/0. Inner gaps still sum
+                // to 30, the outer sides get none, and top spacing starts from the second row.
+                rect.left = column * this.spacing / this.spanCount;
+                rect.right = this.spacing - (column + 1) * this.spacing / this.spanCount;
+                if (position >= this.spanCount) {
+                    rect.top = this.spacing;
+
+                }
+
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_historial_jugar_time);
+
+        //cargando el adview
+        adView = (AdView) findViewById(R.id.adView);
+        adView.setAdListener(new b_2() {
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void a(int i) {
+
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+            @Override
+            public void d() {
+                //mostrarlo solo cuando esta oculto
+                if (adView.getVisibility() == View.GONE) {
+                    adView.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void e() {
+            }
+        });
+
+        d adRequest = new d.a_2().a();
+        adView.a(adRequest);
+
+        //buttons
+        MaterialButton btnJugar = findViewById(R.id.btnJugar);
+        MaterialButton btnBack = findViewById(R.id.btn_back);
+        // deleteButton must be found before the first loadHistory call, which sets its visibility.
+        deleteButton = findViewById(R.id.btnBorrarHistorial);
+
+        btnJugar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getApplicationContext(), JugarTimeActivity.class);
+                startActivity((intent));
+                overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+            }
+        });
+
+        btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HistorialJugarTimeActivity.goBack(HistorialJugarTimeActivity.this);
+            }
+        });
+
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                k.a_2 builder = new k.a_2(HistorialJugarTimeActivity.this, R.style.AlertDialogCustom);
+                builder.a.h = "Desea borrar el historial?";
+                builder.a.r = false;
+                DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        DatabaseHelper databaseHelper = new DatabaseHelper(HistorialJugarTimeActivity.this);
+                        databaseHelper.openDatabase();
+                        databaseHelper.database = databaseHelper.getWritableDatabase();
+                        // Clears the history and resets the timed-mode level to 1 with no used
+                        // verses in informacion. The reload then shows the empty message and hides
+                        // the delete button.
+                        databaseHelper.database.execSQL("delete from historicotime");
+                        databaseHelper.database.execSQL("UPDATE informacion SET niveltime=1, versosusadostime=''");
+                        loadHistory();
+                    }
+                };
+
+                AlertController.b_2 leftButtonParams = builder.a;
+                leftButtonParams.i = "Si";
+                leftButtonParams.k = dialogClickListener;
+                builder.a.n = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                };
+                builder.a.l = "No";
+                k alert = builder.a();
+                alert.show();
+            }
+        });
+        //set up the recycler view
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_historial_time);
+        // onResume also calls loadHistory, so on first start the list is built twice. The
+        // decoration cleanup at the top keeps that harmless.
+        loadHistory();
+
+    }
+
+    //recarga el historial al volver a la actividad
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadHistory();
+
+    }
+}
