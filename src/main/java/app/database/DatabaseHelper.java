@@ -24,8 +24,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public static final AppLinks appLinks = new AppLinks();
     /**
-     * copyFromAssets writes into this directory. It must name the same folder as databasePath, or
-     * the check and the copy look at different files.
+     * The databases folder of AppLinks.packageName, which is not the app's own folder.
+     * copyFromAssets writes to databasePath instead, the file that ensureDatabase checks and
+     * openDatabase opens.
      */
     public static final String databaseDir = Messages.a(Messages.a("/data/data/"), appLinks.packageName, "/databases/");
     public Context context;
@@ -103,8 +104,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @throws IOException
      */
     public final void copyFromAssets() throws IOException {
-        String path = "";
-        OutputStream database = new FileOutputStream(Messages.a(Messages.a(path), databaseDir, "db_quien.sqlite"));
+        OutputStream database = new FileOutputStream(databasePath);
         byte[] buffer = new byte[1024];
         InputStream input = context.getAssets().open("db_quien.sqlite");
         int length;
