@@ -11,7 +11,7 @@ public final class AsciiEncoder implements Encoder {
       int digitCount = 0;
       if (idx < len) {
          char ch = msg.charAt(idx);
-         while (c.c.b.a.b.l.e.b(ch) && idx < len) {
+         while (ModeHelper.isDigit(ch) && idx < len) {
             digitCount++;
             idx++;
             if (idx < len) {
@@ -24,8 +24,8 @@ public final class AsciiEncoder implements Encoder {
       if (digitCount >= 2) {
          int c1 = context.msg.charAt(context.pos);
          int c2 = context.msg.charAt(context.pos + 1);
-         if (c.c.b.a.b.l.e.b((char) c1) &&
-               c.c.b.a.b.l.e.b((char) c2)) {
+         if (ModeHelper.isDigit((char) c1) &&
+               ModeHelper.isDigit((char) c2)) {
             c1 -= 48;
             c2 -= 48;
             context.codewords.append((char) (c1 * 10 + c2 + 130));
@@ -38,7 +38,7 @@ public final class AsciiEncoder implements Encoder {
          // and no character is consumed.
          int c1 = context.getCurrentChar();
          final int newMode =
-               c.c.b.a.b.l.e.a(context.msg, context.pos, 0);
+               ModeHelper.lookAheadTest(context.msg, context.pos, 0);
          switch (newMode) {
             case 0:
                break;
@@ -65,7 +65,7 @@ public final class AsciiEncoder implements Encoder {
             default:
                throw new IllegalStateException("Illegal mode: " + newMode);
          }
-         if (c.c.b.a.b.l.e.c((char) c1)) {
+         if (ModeHelper.isExtendedASCII((char) c1)) {
             // Upper shift for extended ASCII characters
             context.codewords.append('\u00eb');
             // After the upper shift the character is sent as value minus 128, plus 1. For example,

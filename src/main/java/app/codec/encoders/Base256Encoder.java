@@ -14,7 +14,7 @@ public final class Base256Encoder implements Encoder {
 
          context.pos++;
 
-         int newMode = c.c.b.a.b.l.e.a(context.msg, context.pos, 5);
+         int newMode = ModeHelper.lookAheadTest(context.msg, context.pos, 5);
          if (newMode != 5) {
             // Return to ASCII encodation, which will actually handle latch to new mode
             context.newEncoding = 0;

@@ -36,7 +36,7 @@ public class C40Encoder implements Encoder {
 
          int count = buffer.length();
          if ((count % 3) == 0) {
-            int newMode = c.c.b.a.b.l.e.a(
+            int newMode = ModeHelper.lookAheadTest(
                   context.msg, context.pos, getEncodingMode());
             if (newMode != getEncodingMode()) {
                // Return to ASCII encodation, which will actually handle latch to new mode

@@ -10,7 +10,7 @@ public final class EdifactEncoder implements Encoder {
          // Map the character to its 6-bit EDIFACT value
          if (ch < 32 || ch > 63) {
             if (ch < 64 || ch > 94) {
-               c.c.b.a.b.l.e.a((char) ch);
+               ModeHelper.illegalCharacter((char) ch);
                throw null;
             }
             ch -= 64;
@@ -27,7 +27,7 @@ public final class EdifactEncoder implements Encoder {
             buffer.delete(0, 4);
 
             int newMode =
-                  c.c.b.a.b.l.e.a(context.msg, context.pos, 4);
+                  ModeHelper.lookAheadTest(context.msg, context.pos, 4);
             if (newMode != 4) {
                // Return to ASCII encodation, which will actually handle latch to new mode
                context.newEncoding = 0;

@@ -18,7 +18,7 @@ public final class X12Encoder extends C40Encoder {
             C40Encoder.emitTriplet(context, buffer);
 
             int newMode =
-                  c.c.b.a.b.l.e.a(context.msg, context.pos, getEncodingMode());
+                  ModeHelper.lookAheadTest(context.msg, context.pos, getEncodingMode());
             if (newMode != getEncodingMode()) {
                // Return to ASCII encodation, which will actually handle latch to new mode
                context.newEncoding = 0;
@@ -73,7 +73,7 @@ public final class X12Encoder extends C40Encoder {
       } else if (i >= 65 && i <= 90) {
          buffer.append((char) (i - 65 + 14));
       } else {
-         c.c.b.a.b.l.e.a(ch);
+         ModeHelper.illegalCharacter(ch);
          throw null;
       }
       return 1;
