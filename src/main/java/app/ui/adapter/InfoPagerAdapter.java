@@ -5,11 +5,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.google.android.material.textview.MaterialTextView;
+import com.dalvenix.quienoquienesbiblico.R;
+
 import app.model.Verse;
 
 import java.util.List;
 
-public class InfoPagerAdapter extends b.x.a.a_2 {
+public class InfoPagerAdapter extends PagerAdapter {
     public List<Verse> items;
     public Context context;
     public LayoutInflater inflater;
@@ -20,20 +25,37 @@ public class InfoPagerAdapter extends b.x.a.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // One page per verse; an empty list gives zero.
         return items.size();
     }
 
     @Override
-    public boolean a(View v, Object o) {
+    public boolean isViewFromObject(View v, Object o) {
         // The page object is the View itself, which is why removal casts it back to View.
         return v.equals(o);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        inflater = LayoutInflater.from(context);
+        View page = inflater.inflate(R.layout.item_verso_page, container, false);
+        Verse verse = items.get(position);
+
+        MaterialTextView txtVerso = page.findViewById(R.id.txt_page_verso);
+        MaterialTextView txtCita = page.findViewById(R.id.txt_page_cita);
+        MaterialTextView txtFuente = page.findViewById(R.id.txt_page_fuente);
+        txtVerso.setText(verse.text);
+        txtCita.setText(verse.reference);
+        txtFuente.setText(verse.source);
+
+        container.addView(page);
+        return page;
     }
 
 }
