@@ -16,9 +16,9 @@ public class DismissNoHelpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The ad check comes first, then the dialog closes, then f.a() runs.
+        // The ad check comes first, then the dialog closes, then the activity goes back.
         JugarSinAyudaActivity.showInterstitialIfNeeded(activity);
         dialog.dismiss();
-        activity.f.a();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -16,6 +16,6 @@ public class DismissTimeClickListener implements View.OnClickListener {
         JugarTimeActivity.showInterstitialIfDue(activity);
         // This closes loseDialog, not winDialog.
         activity.loseDialog.dismiss();
-        activity.f.a();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -24,7 +24,7 @@ public class GameCountDownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Kept on every tick so the remaining time stays available.
-        activity.remainingMillis = millisUntilFinished;
+        activity.elapsedMillis = millisUntilFinished;
         // Adding 1 rounds up, so 4,500 ms shows "05". A last partial second shows "01", and "00"
         // is set only in onFinish.
         long seconds = millisUntilFinished / 1000 + 1;

@@ -21,6 +21,6 @@ public class ReplayNoHelpClickListener implements View.OnClickListener {
         JugarSinAyudaActivity.showInterstitialIfNeeded(activity);
         dialog.dismiss();
         // Runs only after the dialog has been dismissed.
-        activity.f.a();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

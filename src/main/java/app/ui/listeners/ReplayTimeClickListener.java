@@ -17,6 +17,6 @@ public class ReplayTimeClickListener implements View.OnClickListener {
         activity.updateLevel(activity.answeredIds, 0, activity.level + 1);
         JugarTimeActivity.showInterstitialIfDue(activity);
         activity.winDialog.dismiss();
-        activity.f.a();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

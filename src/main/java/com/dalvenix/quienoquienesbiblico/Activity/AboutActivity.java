@@ -7,10 +7,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.k.k;
-import b.b.k.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.button.MaterialButton;
 import com.dalvenix.quienoquienesbiblico.R;
@@ -18,7 +16,7 @@ import com.dalvenix.quienoquienesbiblico.R;
 /**
  * About screen. It opens the privacy policy in a dialog on request.
  */
-public class AboutActivity extends l {
+public class AboutActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,9 +28,9 @@ public class AboutActivity extends l {
             @Override
             public void onClick(View view) {
 
-                k.a_2 alertDialog = new k.a_2(AboutActivity.this);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(AboutActivity.this);
 
-                alertDialog.a.f = "Política de Privacidad";
+                alertDialog.setTitle("Política de Privacidad");
 
                 // The policy page is shown in a WebView placed inside the dialog.
                 WebView wv = new WebView(AboutActivity.this);
@@ -49,10 +47,7 @@ public class AboutActivity extends l {
                     }
                 });
 
-                alertDialog.a.z = wv;
-                AlertController.b_2 alert = alertDialog.a;
-                alert.y = 0;
-                alert.E = false;
+                alertDialog.setView(wv);
 
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -61,11 +56,9 @@ public class AboutActivity extends l {
                     }
                 };
 
-                AlertController.b_2 alert1 = alertDialog.a;
-                alert1.l = "CERRAR";
-                alert1.n = dialogClickListener;
+                alertDialog.setNegativeButton("CERRAR", dialogClickListener);
 
-                alertDialog.a().show();
+                alertDialog.create().show();
             }
         });
 
@@ -87,7 +80,7 @@ public class AboutActivity extends l {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
 
     }
 }

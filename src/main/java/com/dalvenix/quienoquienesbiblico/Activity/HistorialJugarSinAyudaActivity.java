@@ -10,6 +10,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,12 +19,8 @@ import app.database.DatabaseHelper;
 import app.model.HistoryRecord;
 import app.ui.adapter.HistoricoAdapter;
 
-import b.b.k.l;
-import b.s.d.g;
-
-import c.c.b.a.a.b_2;
-import c.c.b.a.a.d;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 import com.dalvenix.quienoquienesbiblico.R;
@@ -33,7 +31,7 @@ import java.util.List;
 /**
  * Lists saved history, highest level first, and lets the user clear it.
  */
-public class HistorialJugarSinAyudaActivity extends l {
+public class HistorialJugarSinAyudaActivity extends AppCompatActivity {
 
     public AdView adView;
     public MaterialButton btnDelete;
@@ -44,13 +42,13 @@ public class HistorialJugarSinAyudaActivity extends l {
     public HistoricoAdapter historyAdapter;
 
     public static void goBack(HistorialJugarSinAyudaActivity activity) {
-        activity.f.a();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
     public void onBackPressed() {
 
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
 
     }
 
@@ -60,23 +58,23 @@ public class HistorialJugarSinAyudaActivity extends l {
         setContentView(R.layout.activity_historial_jugar_sin_ayuda);
 
         adView = findViewById(R.id.adView);
-        adView.setAdListener(new b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
 
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 if (adView.getVisibility() == View.GONE) {
                     adView.setVisibility(View.VISIBLE);
 
@@ -84,13 +82,13 @@ public class HistorialJugarSinAyudaActivity extends l {
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
 
             }
         });
-        d adRequest = new d.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         final MaterialButton btnJugar = findViewById(R.id.btnJugar);
         MaterialButton btnBack = findViewById(R.id.btn_back);
@@ -231,7 +229,7 @@ public class HistorialJugarSinAyudaActivity extends l {
         // Also reached after an exception. Any rows read before it are still shown.
         historyAdapter = new HistoricoAdapter(this, records);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
 
         int spanCount = 1;
@@ -243,17 +241,17 @@ public class HistorialJugarSinAyudaActivity extends l {
                         spacing, getResources().getDisplayMetrics())),
                 includeEdge));
 
-        recyclerView.setItemAnimator(new g());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(historyAdapter);
 
-        historyAdapter.a_5.b();
+        historyAdapter.notifyDataSetChanged();
     }
 
     /**
      * Pads items so gaps are equal between columns. With includeEdge, the outer edges get the same
      * gap.
      */
-    public class SpacingDecoration extends RecyclerView.n {
+    public class SpacingDecoration extends RecyclerView.ItemDecoration {
         public int spanCount;
         public int spacing;
         public boolean includeEdge;
@@ -265,7 +263,7 @@ public class HistorialJugarSinAyudaActivity extends l {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 

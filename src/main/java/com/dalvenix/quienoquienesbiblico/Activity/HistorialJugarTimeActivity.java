@@ -9,7 +9,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,13 +19,8 @@ import app.ui.adapter.HistoricoAdapter;
 import app.database.DatabaseHelper;
 import app.model.HistoryRecord;
 
-import b.b.k.k;
-import b.b.k.l;
-import b.s.d.g;
-
-import c.c.b.a.a.b_2;
-import c.c.b.a.a.d;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 import com.dalvenix.quienoquienesbiblico.R;
@@ -35,7 +32,7 @@ import java.util.List;
  * Lists saved timed-mode results from the historicotime table, highest nivel first, and lets the
  * player clear them.
  */
-public class HistorialJugarTimeActivity extends l {
+public class HistorialJugarTimeActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public List<HistoryRecord> items;
@@ -46,13 +43,13 @@ public class HistorialJugarTimeActivity extends l {
 
     public static void goBack(HistorialJugarTimeActivity historialJugarTimeActivity) {
 
-        historialJugarTimeActivity.f.a();
+        historialJugarTimeActivity.getOnBackPressedDispatcher().onBackPressed();
 
     }
 
     @Override
     public void onBackPressed() {
-        this.f.a();
+        this.getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**
@@ -100,15 +97,15 @@ public class HistorialJugarTimeActivity extends l {
         }
 
         this.adapter = new HistoricoAdapter(this, this.items);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(mLayoutManager);
         // Unit 1 is dip, so 10dp becomes pixels for this screen, e.g. 20 px at density 2.0. With
         // one column and edges included, every row gets that offset left, right and below, and the
         // first row also above.
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(1, Math.round(TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics())), true));
-        this.recyclerView.setItemAnimator(new g());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.a_5.b();
+        this.adapter.notifyDataSetChanged();
 
     }
 
@@ -117,7 +114,7 @@ public class HistorialJugarTimeActivity extends l {
      * out equal to spacing.
      */
     public class SpacingItemDecoration
-            extends RecyclerView.n {
+            extends RecyclerView.ItemDecoration {
         public int spanCount;
         public int spacing;
         public boolean includeEdge;
@@ -129,7 +126,7 @@ public class HistorialJugarTimeActivity extends l {
         }
 
         @Override
-        public void a(Rect rect, View view, RecyclerView parent, RecyclerView.a0 state) {
+        public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
             // For spanCount 3 and spacing 30 with includeEdge, left/right are 30/10, 20/20 and
             // 10/30 for columns 0 to 2. The outer edges get 30 and each inner gap gets 10 + 20 =
             // 30.
@@ -168,24 +165,24 @@ public class HistorialJugarTimeActivity extends l {
 
         //cargando el adview
         adView = (AdView) findViewById(R.id.adView);
-        adView.setAdListener(new b_2() {
+        adView.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void a(int i) {
-
-            }
-
-            @Override
-            public void c() {
+            public void onAdFailedToLoad(int i) {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
+
+            }
+
+            @Override
+            public void onAdLoaded() {
                 //mostrarlo solo cuando esta oculto
                 if (adView.getVisibility() == View.GONE) {
                     adView.setVisibility(View.VISIBLE);
@@ -193,12 +190,12 @@ public class HistorialJugarTimeActivity extends l {
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
             }
         });
 
-        d adRequest = new d.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         //buttons
         MaterialButton btnJugar = findViewById(R.id.btnJugar);
@@ -225,9 +222,9 @@ public class HistorialJugarTimeActivity extends l {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k.a_2 builder = new k.a_2(HistorialJugarTimeActivity.this, R.style.AlertDialogCustom);
-                builder.a.h = "Desea borrar el historial?";
-                builder.a.r = false;
+                AlertDialog.Builder builder = new AlertDialog.Builder(HistorialJugarTimeActivity.this, R.style.AlertDialogCustom);
+                builder.setMessage("Desea borrar el historial?");
+                builder.setCancelable(false);
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -243,17 +240,14 @@ public class HistorialJugarTimeActivity extends l {
                     }
                 };
 
-                AlertController.b_2 leftButtonParams = builder.a;
-                leftButtonParams.i = "Si";
-                leftButtonParams.k = dialogClickListener;
-                builder.a.n = new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Si", dialogClickListener);
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
-                };
-                builder.a.l = "No";
-                k alert = builder.a();
+                });
+                AlertDialog alert = builder.create();
                 alert.show();
             }
         });

@@ -384,9 +384,8 @@ public class JugarActivity extends AppCompatActivity {
     public final void checkAnswer(MaterialButton answerSelected){
         if(answerSelected.getText().toString().equals(correctAnswer)){
             playSound("rptaCorrecta");
-            // The streak only grows while no wrong answer has been given on this screen.
-            // cantRptasErradas is only ever incremented here, so a single miss stops streak growth
-            // until the activity is recreated.
+            // The streak only grows while no wrong answer has been given on this level.
+            // NextLevelClickListener sets cantRptasErradas back to 0 for the next level.
             if(cantRptasErradas == 0){
                 cantEnFila++;
                 updateStreakText();
@@ -446,7 +445,7 @@ public class JugarActivity extends AppCompatActivity {
             cantRptasErradas++;
             cantEnFila = 0;
             updateStreakText();
-            avm.Animar(this,"scale2", answerSelected);
+            avm.animate(this,"scale2", answerSelected);
             updateGems(-1);
         }
     }
@@ -474,7 +473,7 @@ public class JugarActivity extends AppCompatActivity {
             // the stored count can differ until loadProgress runs again.
             btnGemas.setText(""+(nGemas + modifier));
             nGemas += modifier;
-            avm.Animar(this,"scale",btnGemas);
+            avm.animate(this,"scale",btnGemas);
 
             // The no-gems dialog appears only when the count lands on exactly 0.
             if (nGemas == 0) {
@@ -710,8 +709,8 @@ public class JugarActivity extends AppCompatActivity {
                     btnRptaErrada = findViewById(id1);
 
                     //Animación de las dos respuestas restantes
-                    avm.Animar(JugarActivity.this, "scale2", btnRptaOK);
-                    avm.Animar(JugarActivity.this, "scale2", btnRptaErrada);
+                    avm.animate(JugarActivity.this, "scale2", btnRptaOK);
+                    avm.animate(JugarActivity.this, "scale2", btnRptaErrada);
 
                     //Quitamos dos gemas
                     updateGems(-2);
@@ -749,7 +748,7 @@ public class JugarActivity extends AppCompatActivity {
                 cardCitaBiblica.setVisibility(View.VISIBLE);
                 txtCitaBiblica.setText(citaBiblica);
 
-                avm.Animar(JugarActivity.this, "scale", cardCitaBiblica);
+                avm.animate(JugarActivity.this, "scale", cardCitaBiblica);
 
                 dialogC.dismiss();
             }
@@ -775,14 +774,14 @@ public class JugarActivity extends AppCompatActivity {
 
     //Animar todos los botones
     public final void animateViews(){
-        avm.Animar(this,"rotation", txtNivel);
-        avm.Animar(this,"alpha", cvVerso);
-        avm.Animar(this,"alpha", txtPregunta);
-        avm.Animar(this,"scale", btnRpta1);
-        avm.Animar(this,"scale", btnRpta2);
-        avm.Animar(this,"scale", btnRpta3);
-        avm.Animar(this,"scale", btnRpta4);
-        avm.Animar(this,"scale", btnRpta5);
+        avm.animate(this,"rotation", txtNivel);
+        avm.animate(this,"alpha", cvVerso);
+        avm.animate(this,"alpha", txtPregunta);
+        avm.animate(this,"scale", btnRpta1);
+        avm.animate(this,"scale", btnRpta2);
+        avm.animate(this,"scale", btnRpta3);
+        avm.animate(this,"scale", btnRpta4);
+        avm.animate(this,"scale", btnRpta5);
     }
 
     public final void updateStreakText(){
@@ -799,7 +798,7 @@ public class JugarActivity extends AppCompatActivity {
                 txtEnFila.setTextColor(getResources().getColor(R.color.md_yellow_400));
             }
 
-            avm.Animar(JugarActivity.this,"scale",txtEnFila);
+            avm.animate(JugarActivity.this,"scale",txtEnFila);
         }
     }
 
@@ -845,7 +844,7 @@ public class JugarActivity extends AppCompatActivity {
             intent.putExtra(Intent.EXTRA_STREAM, imageUri);
             intent.setType("image/png");
             //Link de la tienda
-            intent.putExtra(Intent.EXTRA_TEXT, "Ayudame con este juego según la imagen. El juego es este: " + appLink.lnkStore);
+            intent.putExtra(Intent.EXTRA_TEXT, "Ayudame con este juego según la imagen. El juego es este: " + appLink.storeUrl);
 
             startActivity(Intent.createChooser(intent, "COMPARTIR"));
         } catch (Exception e) {

@@ -12,7 +12,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import app.animation.AnimationHelper;
@@ -21,14 +22,10 @@ import app.ui.listeners.DismissNoHelpClickListener;
 import app.ui.listeners.NextLevelNoHelpClickListener;
 import app.ui.listeners.ReplayNoHelpClickListener;
 
-import b.b.k.k;
-import b.b.k.l;
-
-import c.c.b.a.a.b_2;
-import c.c.b.a.a.d;
-import c.c.b.a.a.h;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.dalvenix.quienoquienesbiblico.R;
@@ -42,11 +39,11 @@ import java.util.List;
  * One round without hints, where each level asks one verse question. A wrong answer, leaving, or
  * running out of verses records level - 1, the levels completed, in the history.
  */
-public class JugarSinAyudaActivity extends l {
+public class JugarSinAyudaActivity extends AppCompatActivity {
 
     public AnimationHelper animationHelper;
     public DatabaseHelper databaseHelper;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
     public AdView adView;
 
     //variables para mostrar la información
@@ -78,7 +75,7 @@ public class JugarSinAyudaActivity extends l {
     public String usedIds = "";
 
     public static void goBack(JugarSinAyudaActivity jugarSinAyudaActivity) {
-        jugarSinAyudaActivity.f.a();
+        jugarSinAyudaActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**
@@ -107,7 +104,7 @@ public class JugarSinAyudaActivity extends l {
 
     /**
      * count_register2 is raised once per loaded question in loadQuestion. It goes back to 0 only
-     * when the ad branch runs. If interstitialAd.a() is false, the count stays at 20 or more and
+     * when the ad branch runs. If interstitialAd.isLoaded() is false, the count stays at 20 or more and
      * the next call tries again.
      */
     public static void showInterstitialIfNeeded(JugarSinAyudaActivity jugarSinAyudaActivity) {
@@ -116,8 +113,8 @@ public class JugarSinAyudaActivity extends l {
         SharedPreferences prefsContador = jugarSinAyudaActivity.getSharedPreferences("MyAPP", Context.MODE_PRIVATE);
         int count = prefsContador.getInt("count_register2", 0);
         if (count >= 20) {
-            if (jugarSinAyudaActivity.interstitialAd.a()) {
-                jugarSinAyudaActivity.interstitialAd.a.c();
+            if (jugarSinAyudaActivity.interstitialAd.isLoaded()) {
+                jugarSinAyudaActivity.interstitialAd.show();
                 SharedPreferences.Editor editor = prefsContador.edit();
                 editor.putInt("count_register2", 0);
                 editor.apply();
@@ -137,24 +134,24 @@ public class JugarSinAyudaActivity extends l {
 
         //cargando el adview
         adView = (AdView) findViewById(R.id.adView);
-        adView.setAdListener(new b_2() {
+        adView.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void a(int i) {
-
-            }
-
-            @Override
-            public void c() {
+            public void onAdFailedToLoad(int i) {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
+
+            }
+
+            @Override
+            public void onAdLoaded() {
                 //mostrarlo solo cuando esta oculto
                 if (adView.getVisibility() == View.GONE) {
                     adView.setVisibility(View.VISIBLE);
@@ -162,12 +159,12 @@ public class JugarSinAyudaActivity extends l {
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
             }
         });
 
-        d adRequest = new d.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         //se inicializan los recursos
         animationHelper = new AnimationHelper();
@@ -327,10 +324,10 @@ public class JugarSinAyudaActivity extends l {
         });
 
         //cargar el intersticial
-        interstitialAd = new h(this);
-        interstitialAd.a(getResources().getString(R.string.id_admob_xml_inters2));
-        d interstitialRequest = new d.a_2().a();
-        interstitialAd.a.a(interstitialRequest.a);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.id_admob_xml_inters2));
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(interstitialRequest);
 
     }
 
@@ -460,9 +457,9 @@ public class JugarSinAyudaActivity extends l {
     }
 
     public final void confirmExit() {
-        k.a_2 builder = new k.a_2(this, R.style.AlertDialogCustom);
-        builder.a.h = "Desea salir? Perderá su avance.";
-        builder.a.r = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
+        builder.setMessage("Desea salir? Perderá su avance.");
+        builder.setCancelable(false);
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -472,22 +469,19 @@ public class JugarSinAyudaActivity extends l {
                     // nothing.
                     saveProgress("", level - 1, 1);
                 }
-                JugarSinAyudaActivity.this.f.a();
+                JugarSinAyudaActivity.this.getOnBackPressedDispatcher().onBackPressed();
 
             }
         };
 
-        AlertController.b_2 leftButtonParams = builder.a;
-        leftButtonParams.i = "Si";
-        leftButtonParams.k = dialogClickListener;
-        builder.a.n = new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Si", dialogClickListener);
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
-        };
-        builder.a.l = "No";
-        k alert = builder.a();
+        });
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

@@ -15,15 +15,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
-
-import b.b.k.k;
-import b.b.k.l;
-
-import c.c.b.a.a.b_2;
-import c.c.b.a.a.d;
-import c.c.b.a.a.h;
 
 import app.animation.AnimationHelper;
 import app.database.DatabaseHelper;
@@ -32,7 +26,10 @@ import app.ui.listeners.GameCountDownTimer;
 import app.ui.listeners.NextLevelTimeClickListener;
 import app.ui.listeners.ReplayTimeClickListener;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.dalvenix.quienoquienesbiblico.R;
@@ -42,9 +39,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class JugarTimeActivity extends l {
+public class JugarTimeActivity extends AppCompatActivity {
 
-    public k exitDialog;
+    public AlertDialog exitDialog;
 
     public MaterialTextView levelText;
     public MaterialTextView questionText;
@@ -81,7 +78,7 @@ public class JugarTimeActivity extends l {
     //for adview
     public AdView adView;
     //for interstitial
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * This builds the comma-separated ids answered correctly in this run, in the same format as
@@ -91,7 +88,7 @@ public class JugarTimeActivity extends l {
 
     public Dialog winDialog;
     public Dialog loseDialog;
-    public k noLevelsDialog = null;
+    public AlertDialog noLevelsDialog = null;
 
     public CountDownTimer countDownTimer;
 
@@ -102,34 +99,34 @@ public class JugarTimeActivity extends l {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jugar_time);
         adView = findViewById(R.id.adView);
-        adView.setAdListener(new b_2() {
+        adView.setAdListener(new AdListener() {
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 if (adView.getVisibility() == View.GONE) {
                     adView.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
         });
 
-        d adRequest = new d.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         //Initialize animator
         animator = new AnimationHelper();
@@ -266,18 +263,17 @@ public class JugarTimeActivity extends l {
         } else {
             soundButton.setIcon(getResources().getDrawable(R.drawable.ic_volumeup));
         }
-        interstitialAd = new h(this);
-        interstitialAd.a(getResources().getString(R.string.id_admob_xml_inters3));
-        d interstitialRequest = new d.a_2().a();
-        interstitialAd.a.a(interstitialRequest.a);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.id_admob_xml_inters3));
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(interstitialRequest);
     }
 
     public final void showExitDialog() {
-        k.a_2 builder = new k.a_2(this, R.style.AlertDialogCustom);
-        builder.a.h = "Desea salir? Perderá su avance.";
-        builder.a.r = false;
-        builder.a.i = "Si";
-        builder.a.k = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
+        builder.setMessage("Desea salir? Perderá su avance.");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Si", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
@@ -288,16 +284,15 @@ public class JugarTimeActivity extends l {
                     updateLevel("", level - 1, 1);
                 }
                 showInterstitialIfDue(JugarTimeActivity.this);
-                f.a();
+                getOnBackPressedDispatcher().onBackPressed();
             }
-        };
-        builder.a.l = "No";
-        builder.a.n = new DialogInterface.OnClickListener() {
+        });
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
-        };
-        exitDialog = builder.a();
+        });
+        exitDialog = builder.create();
         exitDialog.show();
     }
 
@@ -319,7 +314,7 @@ public class JugarTimeActivity extends l {
             updateLevel("", level - 1, 1);
         }
 
-        k.a_2 builder = new k.a_2(JugarTimeActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(JugarTimeActivity.this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_card_no_niveles, null);
 
@@ -334,13 +329,11 @@ public class JugarTimeActivity extends l {
             @Override
             public void onClick(View view) {
                 noLevelsDialog.dismiss();
-                f.a();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
-        builder.a.z = dialogView;
-        builder.a.y = 0;
-        builder.a.E = false;
-        noLevelsDialog = builder.a();
+        builder.setView(dialogView);
+        noLevelsDialog = builder.create();
         noLevelsDialog.show();
         // The dialog can only be closed with its button, which always leaves the activity.
         noLevelsDialog.setCancelable(false);
@@ -485,8 +478,8 @@ public class JugarTimeActivity extends l {
         int interRegister = sharedPref.getInt("count_register3", 0);
         // The ad shows only when at least 30 questions have been loaded and the interstitial
         // reports ready. Otherwise the counter keeps growing and is not reset.
-        if (interRegister >= 30 && activity.interstitialAd.a()) {
-            activity.interstitialAd.a.c();
+        if (interRegister >= 30 && activity.interstitialAd.isLoaded()) {
+            activity.interstitialAd.show();
             sharedPref.edit().putInt("count_register3", 0).apply();
         }
     }

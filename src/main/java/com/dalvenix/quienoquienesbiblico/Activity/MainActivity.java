@@ -14,12 +14,12 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.e.a.ay1;
-
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.dalvenix.quienoquienesbiblico.R;
@@ -27,7 +27,6 @@ import com.dalvenix.quienoquienesbiblico.R;
 import app.animation.AnimationHelper;
 import app.database.DatabaseHelper;
 
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ import java.util.Locale;
  * Main menu: starts the game modes, opens settings, exits, and shows the daily gift dialog, with
  * the banner ad on top.
  */
-public class MainActivity extends l {
+public class MainActivity extends AppCompatActivity {
     public AdView adView ;
     public AnimationHelper animationHelper;
     /**
@@ -64,39 +63,39 @@ public class MainActivity extends l {
         setContentView(R.layout.activity_main);
         //Banner
         String APP_ADMOB_ID = getResources().getString(R.string.id_admob_ID);
-        ay1.a().a(this, APP_ADMOB_ID, null);
+        MobileAds.initialize(this, APP_ADMOB_ID);
         adView = findViewById(R.id.adView);
-        adView.setAdListener(new c.c.b.a.a.b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 if(adView.getVisibility() == View.GONE)
                     adView.setVisibility(View.VISIBLE);
             }
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
             @Override
-            public void e() {
+            public void onAdOpened() {
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         // The database must be ensured and opened before any level or gift query below. An
-        // IOException is only printed, so the menu still opens and later reads report their own
-        // errors as toasts.
+        // exception is only printed, so the menu still opens and later reads report their own
+        // errors as toasts. A failed copy is an Error and is not caught here.
         try {
             DatabaseHelper myDBHelper = new DatabaseHelper(this);
             myDBHelper.ensureDatabase();
             myDBHelper.openDatabase();
         }
-        catch (IOException ioe) {
+        catch (Exception ioe) {
             ioe.printStackTrace();
         }
 
@@ -282,13 +281,13 @@ public class MainActivity extends l {
             DatabaseHelper database = new DatabaseHelper(MainActivity.this);
             if(flag == 1) {
                 database.openDatabase();
-                database.db = database.getWritableDatabase();
-                database.db.execSQL("UPDATE informacion SET regalodiario=datetime('now','localtime'), regaloextra='N'");
+                database.database = database.getWritableDatabase();
+                database.database.execSQL("UPDATE informacion SET regalodiario=datetime('now','localtime'), regaloextra='N'");
             }
             else{
                 database.openDatabase();
-                database.db = database.getWritableDatabase();
-                database.db.execSQL("UPDATE informacion SET regaloextra='S'");
+                database.database = database.getWritableDatabase();
+                database.database.execSQL("UPDATE informacion SET regaloextra='S'");
             }
         }catch (Exception e) {
             Toast.makeText(MainActivity.this, "Error. " + e.getMessage(), Toast.LENGTH_LONG).show();

@@ -16,22 +16,18 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 
-import b.b.k.l;
-import b.u.y;
-
-import c.b.f;
-import c.b.j;
-import c.b.l0.e;
-import c.b.l0.h;
-import c.b.n0.b.q;
-import c.c.b.a.a.d;
-import c.c.b.a.a.t.c_2;
-import c.c.b.a.e.a.ae;
-import c.c.b.a.e.a.ay1;
-import c.c.b.a.e.a.td;
+import com.facebook.CallbackManager;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import app.animation.AppLinks;
 import app.database.DatabaseHelper;
 import app.ui.listeners.GemCardHandler;
@@ -51,11 +47,11 @@ import java.util.Locale;
  * Screen where the player earns gems by watching a rewarded video or sharing the game. Each of the
  * four cards has its own cooldown, restored from saved timestamps when the screen opens.
  */
-public class MasGemasActivity extends l {
+public class MasGemasActivity extends AppCompatActivity {
     public DatabaseHelper dbHelper;
-    public c.c.b.a.a.t.b_2 rewardedAd;
+    public RewardedVideoAd rewardedAd;
 
-    public f callbackManager;
+    public CallbackManager callbackManager;
     public AppLinks shareInfo = new AppLinks();
 
     /**
@@ -84,31 +80,31 @@ public class MasGemasActivity extends l {
         dbHelper=new DatabaseHelper(this);
         // The listener is attached before any load is requested. It refers to card1, which is
         // assigned further down; loading starts only at the end of onCreate.
-        rewardedAd = ay1.a().a(this);
-        ((ae) rewardedAd).a(new c_2() {
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void D() {
+            public void onRewardedVideoAdLoaded() {
                 // Se ha cargado para mostrar
                 Log.d("VIDEO_RECOMPENSA2"," ***********  onRewardedVideoAdLoaded");
             }
 
             @Override
-            public void w() {
+            public void onRewardedVideoAdOpened() {
                 Log.d("VIDEO_RECOMPENSA2"," ***********  onRewardedVideoAdOpened");
             }
 
             @Override
-            public void j() {
+            public void onRewardedVideoStarted() {
                 Log.d("VIDEO_RECOMPENSA2"," ***********  onRewardedVideoStarted");
             }
 
             @Override
-            public void v() {
+            public void onRewardedVideoAdLeftApplication() {
                 Log.d("VIDEO_RECOMPENSA2"," ***********  onRewardedVideoAdLeftApplication");
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // No se pudo cargar el video
                 Log.d("VIDEO_RECOMPENSA2"," ***********  onRewardedVideoAdFailedToLoad");
             }
@@ -117,25 +113,25 @@ public class MasGemasActivity extends l {
             // Marks the video as used by disabling the card. It credits the gem amount carried by
             // the reward, then starts the full video cooldown.
             @Override
-            public void a(td reward) {
-                Log.d("VIDEO_RECOMPENSA2"," ***********  " + String.format(" onRewarded! currency: %s amount: %d", reward.b(), reward.a()) + "  *****************");
+            public void onRewarded(RewardItem reward) {
+                Log.d("VIDEO_RECOMPENSA2"," ***********  " + String.format(" onRewarded! currency: %s amount: %d", reward.getType(), reward.getAmount()) + "  *****************");
                 card1.setBackgroundColor(getResources().getColor(R.color.card_white_back));
                 card1.setEnabled(false);
-                awardGems(reward.a(),1); //Gemas y  Tipo de compartido
+                awardGems(reward.getAmount(),1); //Gemas y  Tipo de compartido
                 startCountdown1(cooldownVideo);
             }
 
             // The next video is requested as soon as the current one closes, so one can be ready
             // when the cooldown ends.
             @Override
-            public void F() {
+            public void onRewardedVideoAdClosed() {
                 Log.d("VIDEO_RECOMPENSA2"," ***********  onRewardedVideoAdClosed ***************  CERRADO!!!!!!!!!!!!!11");
                 //Vuelve a cargar otro video
                 loadRewardedAd();
             }
 
             @Override
-            public void k() {
+            public void onRewardedVideoCompleted() {
                 //Se produce cuando el video ha terminado de reproducirse
                 Log.d("VIDEO_RECOMPENSA2"," ***********  onRewardedVideoCompleted");
             }
@@ -174,8 +170,8 @@ public class MasGemasActivity extends l {
                 // visible.
                 if(isNetworkAvailable(MasGemasActivity.this)) {
 
-                    if (((ae) rewardedAd).a()) {
-                        ((ae) rewardedAd).b();
+                    if (rewardedAd.isLoaded()) {
+                        rewardedAd.show();
                     }
                 } else Toast.makeText(MasGemasActivity.this,getResources().getString(R.string.msje_no_internet), Toast.LENGTH_SHORT).show();
 
@@ -524,44 +520,28 @@ public class MasGemasActivity extends l {
     //Comparte el juego en Facebook
     public final void shareOnFacebook(CardView view1) {
         //Permite compartir a Facebook, crea el callbackmanager
-        callbackManager = new e();
+        callbackManager = CallbackManager.Factory.create();
         // A new manager is created on every tap, so only the dialog opened last can deliver its
         // result through onActivityResult.
-        h shareDialog = new c.b.n0.d.a_2(this);
-        f manager = callbackManager;
+        ShareDialog shareDialog = new ShareDialog(this);
         GemCardHandler listener = new GemCardHandler(this, view1);
-        if (!(manager instanceof e)) {
-            throw new j("Unexpected CallbackManager, please use the provided Factory.");
-        }
-        e managerImpl = (e) manager;
         // The callback is registered under the dialog's request code before the dialog is shown,
         // so the result arriving in onActivityResult finds it. The tapped card is handed to
         // GemCardHandler.
-        int requestCode = shareDialog.c_4;
-        if (!(managerImpl instanceof e)) {
-            throw new j("Unexpected CallbackManager, please use the provided Factory.");
-        }
         //Registra el callback del dialogo con su codigo de solicitud
-        managerImpl.a(requestCode, new q(requestCode, listener));
+        shareDialog.registerCallback(callbackManager, listener);
 
-       // When neither availability check passes, no dialog opens and no message is shown.
+       // When the availability check fails, no dialog opens and no message is shown.
        try {
                     //Se comprueba que el SDK pueda mostrar el contenido
-                    boolean isShareApiAvailable = c.b.n0.d.a_2.b(c.b.n0.c.f.class);
-                    if(!isShareApiAvailable){
-                        // Como alternativa, se comprueba la version del dialogo nativo.
-                        c.b.l0.f feature = c.b.n0.d.a_2.c(c.b.n0.c.f.class);
-                        isShareApiAvailable = (feature != null && y.a(feature));
-                    }
+                    boolean isShareApiAvailable = ShareDialog.canShow(ShareLinkContent.class);
 
                     //Validamos que el share esté habilitado en el SDK
                     if (isShareApiAvailable) {
-                        c.b.n0.c.f.b_2 builder = new c.b.n0.c.f.b_2();
-                        Log.w("c.b.n0.c.f$b", "This method does nothing. ContentTitle is deprecated in Graph API 2.9.");
-                        Log.w("c.b.n0.c.f$b", "This method does nothing. ContentDescription is deprecated in Graph API 2.9.");
-                        builder.j = "Te comparto este juego, esta genial.";
-                        builder.a = Uri.parse(shareInfo.storeUrl);
-                        shareDialog.a(new c.b.n0.c.f(builder, null));
+                        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+                        builder.setQuote("Te comparto este juego, esta genial.");
+                        builder.setContentUrl(Uri.parse(shareInfo.storeUrl));
+                        shareDialog.show(builder.build());
                     }
 
         } catch (Exception ex) {
@@ -609,33 +589,22 @@ public class MasGemasActivity extends l {
         }else { // Facebook
             // Every request code other than 1 and 2 goes to the callback registered in
             // shareOnFacebook, which is the only place callbackManager is set.
-            e.a_2 listener =
-                    ((e) callbackManager)
-                            .a.get(requestCode);
-            if (listener != null) {
-                listener.a(resultCode, data);
-            } else {
-                //Call any previous statically registered listeners
-                listener = e.a(requestCode);
-                if (listener != null) {
-                    listener.a(resultCode, data);
-                }
-            }
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
     }
 
     public final void loadRewardedAd() {
         // The request is skipped when the same check the video card uses already passes.
-        if (!((ae) rewardedAd).a()) {
-            ((ae) rewardedAd).a(getResources().getString(R.string.id_admob_xml_bonificado1),
-                    new d.a_2().a());
+        if (!rewardedAd.isLoaded()) {
+            rewardedAd.loadAd(getResources().getString(R.string.id_admob_xml_bonificado1),
+                    new AdRequest.Builder().build());
         }
     }
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
 

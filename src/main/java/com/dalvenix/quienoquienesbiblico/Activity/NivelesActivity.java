@@ -7,11 +7,10 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.k.l;
 
 import app.ui.adapter.NivelesAdapter;
 import app.database.DatabaseHelper;
@@ -26,7 +25,7 @@ import java.util.List;
 /**
  * Grid of all 1900 levels. Each cell is drawn against the player's current level.
  */
-public class NivelesActivity extends l {
+public class NivelesActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public List<Tally> niveles;
     public NivelesAdapter adapter;
@@ -91,13 +90,13 @@ public class NivelesActivity extends l {
         }
 
         // Notificamos que hay datos en el adaptador
-        adapter.a_5.b();
+        adapter.notifyDataSetChanged();
     }
 
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**
