@@ -87,7 +87,7 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
         //cambiando el icono del sonido
         SharedPreferences mySharedPreferences = jugarSinAyudaActivity.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
         boolean sonido = mySharedPreferences.getBoolean("sonido", false);
-        MaterialButton imgSonido = (MaterialButton) jugarSinAyudaActivity.findViewById(R.id.btn_activar_sonido);
+        MaterialButton imgSonido = (MaterialButton) jugarSinAyudaActivity.findViewById(R.id.btn_activar_sonido_sin);
         if (sonido == true) {
             SharedPreferences.Editor editor = mySharedPreferences.edit();
             editor.putBoolean("sonido", false);
