@@ -1,0 +1,166 @@
+package com.dalvenix.quienoquienesbiblico;
+
+import static com.dalvenix.quienoquienesbiblico.Screens.next;
+import static com.dalvenix.quienoquienesbiblico.Screens.start;
+import static com.dalvenix.quienoquienesbiblico.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.dalvenix.quienoquienesbiblico.Activity.JugarActivity;
+import com.dalvenix.quienoquienesbiblico.Activity.MainActivity;
+import com.dalvenix.quienoquienesbiblico.Activity.MasGemasActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
+import com.facebook.internal.NativeProtocol;
+import com.google.android.gms.ads.reward.RewardItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** Job 9: more gems from the rewarded video and the three shares. */
+@RunWith(RobolectricTestRunner.class)
+public class MasGemasTest {
+
+    @Before
+    public void facebookWithoutNetwork() throws Exception {
+        FacebookSdk.setExecutor(command -> { });
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.dalvenix.quienoquienesbiblico.FacebookInitProvider");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        Screens.clearFileProviderCache();
+    }
+
+    private static MasGemasActivity open() {
+        MainActivity menu = start();
+        tap(menu, R.id.btnJugar);
+        JugarActivity game = next(menu, JugarActivity.class);
+        tap(game.btnGemas);
+        return next(game, MasGemasActivity.class);
+    }
+
+    /** The label two seconds on. */
+    private static String ticked(MasGemasActivity screen, int label) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return ((android.widget.TextView) screen.findViewById(label)).getText().toString();
+    }
+
+    private static void install(String packageName) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+    }
+
+    @Test
+    public void filledRewardedVideoGivesItsGems() {
+        MasGemasActivity screen = open();
+        screen.rewardedAd.fill(new RewardItem() {
+            public String getType() {
+                return "gemas";
+            }
+
+            public int getAmount() {
+                return 4;
+            }
+        });
+        tap(screen.card1);
+
+        assertEquals(14, Db.info(1));
+        assertFalse(screen.card1.isEnabled());
+        assertFalse(Db.infoText(3).isEmpty());
+        assertEquals("59:59", ticked(screen, R.id.txt_tiempo_item1));
+        assertFalse("the video is used up", screen.rewardedAd.isLoaded());
+    }
+
+    @Test
+    public void unfilledRewardedVideoGivesNothing() {
+        MasGemasActivity screen = open();
+        tap(screen.card1);
+        assertEquals(10, Db.info(1));
+        assertTrue(screen.card1.isEnabled());
+        assertEquals("", Db.infoText(3));
+    }
+
+    @Test
+    public void facebookShareGivesItsGemsOnlyWhenItGoesThrough() {
+        MasGemasActivity screen = open();
+        tap(screen.card2);
+        ShadowActivity.IntentForResult share = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(64207, share.requestCode);
+        shadowOf(screen).receiveResult(share.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(10, Db.info(1));
+        assertTrue(screen.card2.isEnabled());
+
+        tap(screen.card2);
+        share = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(share.intent, Activity.RESULT_OK,
+                NativeProtocol.createProtocolResultIntent(share.intent, new Bundle(), null));
+        assertEquals(15, Db.info(1));
+        assertFalse(Db.infoText(4).isEmpty());
+        assertFalse(screen.card2.isEnabled());
+        assertEquals("05:59:59", ticked(screen, R.id.txt_tiempo_item2));
+    }
+
+    @Test
+    public void reopenedScreenRestoresTheCooldown() {
+        start();
+        Db.exec("UPDATE informacion SET faceshare=datetime('now','localtime','-1 hours')");
+        MasGemasActivity screen = open();
+        assertFalse(screen.card2.isEnabled());
+        assertTrue(ticked(screen, R.id.txt_tiempo_item2).startsWith("04:59:"));
+        assertTrue(screen.card3.isEnabled());
+    }
+
+    @Test
+    public void whatsAppAndTwitterSharesGiveGems() {
+        install("com.whatsapp");
+        install("com.twitter.android");
+        MasGemasActivity screen = open();
+
+        tap(screen.card3);
+        ShadowActivity.IntentForResult whatsApp = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1, whatsApp.requestCode);
+        assertEquals("com.whatsapp", whatsApp.intent.getPackage());
+        shadowOf(screen).receiveResult(whatsApp.intent, Activity.RESULT_OK, null);
+        assertEquals(15, Db.info(1));
+        assertFalse(screen.card3.isEnabled());
+        assertFalse(Db.infoText(5).isEmpty());
+
+        tap(screen.card4);
+        ShadowActivity.IntentForResult twitter = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(2, twitter.requestCode);
+        shadowOf(screen).receiveResult(twitter.intent, Activity.RESULT_OK, null);
+        assertEquals(20, Db.info(1));
+        assertFalse(screen.card4.isEnabled());
+        assertFalse(Db.infoText(6).isEmpty());
+    }
+
+    @Test
+    public void shareToAnAppThatIsNotInstalledOnlySaysSo() {
+        MasGemasActivity screen = open();
+        tap(screen.card3);
+        assertEquals("La aplicaci\u00f3n no esta instalada.", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, Db.info(1));
+        assertTrue(screen.card3.isEnabled());
+    }
+}
