@@ -66,6 +66,7 @@ public class MainModeTest {
         assertEquals("NIVEL 1", game.txtNivel.getText().toString());
         assertEquals(Db.query("SELECT verso1 FROM verso WHERE idverso=1", 0), game.txtVerso.getText().toString());
         assertEquals("DIOS", game.correctAnswer);
+        assertEquals(View.GONE, game.mAdView.getVisibility());
 
         tap(wrong(game));
         assertEquals(9, Db.info(1));

@@ -40,6 +40,17 @@ public class RoundModesTest {
         return menu;
     }
 
+    private static HistorialJugarSinAyudaActivity noHelpHistory() {
+        MainActivity menu = unlockedMenu();
+        tap(menu, R.id.btnJugarNoAyuda);
+        return next(menu, HistorialJugarSinAyudaActivity.class);
+    }
+
+    private static JugarSinAyudaActivity play(HistorialJugarSinAyudaActivity history) {
+        tap(history, R.id.btnJugar);
+        return next(history, JugarSinAyudaActivity.class);
+    }
+
     private static MaterialButton pick(boolean right, String correct, MaterialButton... answers) {
         for (MaterialButton b : answers) {
             if (b.getText().toString().equals(correct) == right) return b;
@@ -70,10 +81,11 @@ public class RoundModesTest {
         HistorialJugarSinAyudaActivity history = next(menu, HistorialJugarSinAyudaActivity.class);
         assertEquals("No hay Historial", ((TextView) history.findViewById(R.id.txt_no_list)).getText().toString());
         assertEquals(View.GONE, history.findViewById(R.id.btnBorrarHistorial).getVisibility());
+        assertEquals(View.GONE, history.adView.getVisibility());
 
-        tap(history, R.id.btnJugar);
-        JugarSinAyudaActivity round = next(history, JugarSinAyudaActivity.class);
+        JugarSinAyudaActivity round = play(history);
         assertEquals("NIVEL 1", round.levelText.getText().toString());
+        assertEquals(View.GONE, round.adView.getVisibility());
         tap(pick(true, round));
         Dialog win = dialog();
         assertEquals(View.VISIBLE, win.findViewById(R.id.btn_guardar_nivel).getVisibility());
@@ -99,11 +111,8 @@ public class RoundModesTest {
 
     @Test
     public void noHelpSaveAndLeaveResumesAtTheNextLevelWithoutTheAnsweredVerse() {
-        MainActivity menu = unlockedMenu();
-        tap(menu, R.id.btnJugarNoAyuda);
-        HistorialJugarSinAyudaActivity history = next(menu, HistorialJugarSinAyudaActivity.class);
-        tap(history, R.id.btnJugar);
-        JugarSinAyudaActivity round = next(history, JugarSinAyudaActivity.class);
+        HistorialJugarSinAyudaActivity history = noHelpHistory();
+        JugarSinAyudaActivity round = play(history);
         String answered = round.questionId + "";
         tap(pick(true, round));
         tap(dialog().findViewById(R.id.btn_guardar_nivel));
@@ -111,19 +120,15 @@ public class RoundModesTest {
         assertEquals(2, Db.info(9));
         assertEquals(answered, Db.infoText(10));
 
-        tap(history, R.id.btnJugar);
-        JugarSinAyudaActivity again = next(history, JugarSinAyudaActivity.class);
+        JugarSinAyudaActivity again = play(history);
         assertEquals("NIVEL 2", again.levelText.getText().toString());
         assertFalse(again.questionIds.contains(answered));
     }
 
     @Test
     public void leavingANoHelpRoundAsksAndRecordsTheLevelsDone() {
-        MainActivity menu = unlockedMenu();
-        tap(menu, R.id.btnJugarNoAyuda);
-        HistorialJugarSinAyudaActivity history = next(menu, HistorialJugarSinAyudaActivity.class);
-        tap(history, R.id.btnJugar);
-        JugarSinAyudaActivity round = next(history, JugarSinAyudaActivity.class);
+        HistorialJugarSinAyudaActivity history = noHelpHistory();
+        JugarSinAyudaActivity round = play(history);
         tap(pick(true, round));
         tap(dialog().findViewById(R.id.btn_next_play));
 
@@ -141,6 +146,7 @@ public class RoundModesTest {
     public void timedRoundEndsWhenTheTimeRunsOut() {
         JugarTimeActivity round = timedRoundAtLevel2();
         assertEquals("NIVEL 2", round.levelText.getText().toString());
+        assertEquals(View.GONE, round.adView.getVisibility());
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         assertFalse(round.noLevelsDialog != null && round.noLevelsDialog.isShowing());
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
@@ -160,6 +166,7 @@ public class RoundModesTest {
         HistorialJugarTimeActivity history = next(menu, HistorialJugarTimeActivity.class);
         assertEquals(2, history.items.size());
         assertEquals(9, history.items.get(0).level);
+        assertEquals(View.GONE, history.adView.getVisibility());
 
         tap(history, R.id.btnBorrarHistorial);
         tap(((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
