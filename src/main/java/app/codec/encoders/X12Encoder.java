@@ -59,7 +59,7 @@ public final class X12Encoder extends C40Encoder {
    public int encodeChar(char ch, StringBuilder buffer) {
       int i = ch;
       // CR maps to 0, '*' to 1, '>' to 2 and space to 3. Digits map to 4 to 13 and A to Z to 14 to
-      // 39. Anything else goes to e.a and then throws.
+      // 39. Anything else goes to ModeHelper.illegalCharacter, which throws.
       if (i == 13) {
          buffer.append('\0');
       } else if (i == 42) {
