@@ -24,19 +24,19 @@ public final class Db {
         return query("SELECT * FROM informacion", column);
     }
 
-    public static String query(String sql, int column, String... args) {
+    public static String query(String sql, int column) {
         SQLiteDatabase db = open();
-        try (Cursor c = db.rawQuery(sql, args)) {
+        try (Cursor c = db.rawQuery(sql, null)) {
             return c.moveToFirst() ? c.getString(column) : null;
         } finally {
             db.close();
         }
     }
 
-    public static void exec(String sql, Object... args) {
+    public static void exec(String sql) {
         SQLiteDatabase db = open();
         try {
-            db.execSQL(sql, args);
+            db.execSQL(sql);
         } finally {
             db.close();
         }
