@@ -22,6 +22,7 @@ public class InfoPagerAdapter extends PagerAdapter {
     public InfoPagerAdapter(List<Verse> items, Context context) {
         this.items = items;
         this.context = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -43,7 +44,6 @@ public class InfoPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        inflater = LayoutInflater.from(context);
         View page = inflater.inflate(R.layout.item_verso_page, container, false);
         Verse verse = items.get(position);
 

@@ -1,6 +1,7 @@
 package com.dalvenix.quienoquienesbiblico;
 
 import static com.dalvenix.quienoquienesbiblico.Screens.next;
+import static com.dalvenix.quienoquienesbiblico.Screens.play;
 import static com.dalvenix.quienoquienesbiblico.Screens.start;
 import static com.dalvenix.quienoquienesbiblico.Screens.tap;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalvenix.quienoquienesbiblico.Activity.JugarActivity;
-import com.dalvenix.quienoquienesbiblico.Activity.MainActivity;
 import com.dalvenix.quienoquienesbiblico.Activity.NivelesActivity;
 import com.dalvenix.quienoquienesbiblico.Activity.ViewNivelActivity;
 
@@ -48,10 +48,9 @@ public class LevelGridTest {
 
     @Test
     public void passedLevelOpensTheViewerOnItsVerse() {
-        MainActivity menu = start();
+        start();
         Db.exec("UPDATE informacion SET nivel=5");
-        tap(menu, R.id.btnJugar);
-        JugarActivity game = next(menu, JugarActivity.class);
+        JugarActivity game = play();
         tap(game.txtNivel);
         NivelesActivity grid = next(game, NivelesActivity.class);
 

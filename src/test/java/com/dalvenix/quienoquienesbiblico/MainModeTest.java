@@ -2,6 +2,7 @@ package com.dalvenix.quienoquienesbiblico;
 
 import static com.dalvenix.quienoquienesbiblico.Screens.dialog;
 import static com.dalvenix.quienoquienesbiblico.Screens.next;
+import static com.dalvenix.quienoquienesbiblico.Screens.play;
 import static com.dalvenix.quienoquienesbiblico.Screens.start;
 import static com.dalvenix.quienoquienesbiblico.Screens.tap;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalvenix.quienoquienesbiblico.Activity.JugarActivity;
-import com.dalvenix.quienoquienesbiblico.Activity.MainActivity;
 import com.google.android.material.button.MaterialButton;
 
 import org.junit.Test;
@@ -27,12 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 2 and 3: the main mode and its jokers. */
 @RunWith(RobolectricTestRunner.class)
 public class MainModeTest {
-
-    private static JugarActivity play() {
-        MainActivity menu = start();
-        tap(menu, R.id.btnJugar);
-        return next(menu, JugarActivity.class);
-    }
 
     private static MaterialButton[] answers(JugarActivity game) {
         return new MaterialButton[] {game.btnRpta1, game.btnRpta2, game.btnRpta3, game.btnRpta4, game.btnRpta5};

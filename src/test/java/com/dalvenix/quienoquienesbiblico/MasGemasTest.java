@@ -16,7 +16,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.dalvenix.quienoquienesbiblico.Activity.JugarActivity;
-import com.dalvenix.quienoquienesbiblico.Activity.MainActivity;
 import com.dalvenix.quienoquienesbiblico.Activity.MasGemasActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
@@ -49,9 +48,7 @@ public class MasGemasTest {
     }
 
     private static MasGemasActivity open() {
-        MainActivity menu = start();
-        tap(menu, R.id.btnJugar);
-        JugarActivity game = next(menu, JugarActivity.class);
+        JugarActivity game = Screens.play();
         tap(game.btnGemas);
         return next(game, MasGemasActivity.class);
     }

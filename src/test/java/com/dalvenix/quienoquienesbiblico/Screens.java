@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.dalvenix.quienoquienesbiblico.Activity.JugarActivity;
 import com.dalvenix.quienoquienesbiblico.Activity.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -28,6 +29,13 @@ public final class Screens {
     /** Starts the launcher, which copies the database on first start. */
     public static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Starts the launcher and opens the main mode from its Jugar button. */
+    public static JugarActivity play() {
+        MainActivity menu = start();
+        tap(menu, R.id.btnJugar);
+        return next(menu, JugarActivity.class);
     }
 
     /** Opens the screen that the last action on from started. */
