@@ -46,14 +46,6 @@ public class MainModeTest {
         throw new AssertionError();
     }
 
-    /** Answers right and goes on to the next level through the win dialog. */
-    private static Dialog winAndGoOn(JugarActivity game) {
-        tap(right(game));
-        Dialog win = dialog();
-        tap(win.findViewById(R.id.btn_next_play));
-        return win;
-    }
-
     @Test
     public void rightAnswerAdvancesAndWrongAnswerCostsAGem() {
         JugarActivity game = play();
@@ -78,20 +70,22 @@ public class MainModeTest {
     }
 
     @Test
-    public void fiveRightInARowGiveTwoGemsAndAMissBreaksTheStreak() {
+    public void streaksGiveGemsOnlyAtExactlyFiveAndTenAndAMissBreaksThem() {
         JugarActivity game = play();
-        for (int i = 0; i < 4; i++) {
-            winAndGoOn(game);
+        int[] gemsAfter = {10, 10, 10, 10, 12, 12, 12, 12, 12, 16, 16};
+        for (int right = 1; right <= gemsAfter.length; right++) {
+            tap(right(game));
+            boolean rewarded = right == 5 || right == 10;
+            assertEquals(right + " in a row", rewarded ? View.VISIBLE : View.GONE,
+                    dialog().findViewById(R.id.content_gemas_ganadas).getVisibility());
+            assertEquals(right + " in a row", gemsAfter[right - 1], Db.info(1));
+            tap(dialog().findViewById(R.id.btn_next_play));
         }
-        assertEquals(10, Db.info(1));
-        tap(right(game));
-        assertEquals(View.VISIBLE, dialog().findViewById(R.id.content_gemas_ganadas).getVisibility());
-        assertEquals(12, Db.info(1));
-        tap(dialog().findViewById(R.id.btn_next_play));
+        assertEquals("the streak starts again after ten", 1, game.cantEnFila);
 
         tap(wrong(game));
         assertEquals(0, game.cantEnFila);
-        assertEquals(11, Db.info(1));
+        assertEquals(15, Db.info(1));
         tap(right(game));
         assertEquals("a miss keeps the streak at 0 on its level", 0, game.cantEnFila);
     }

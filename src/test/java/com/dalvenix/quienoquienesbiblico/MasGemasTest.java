@@ -119,13 +119,32 @@ public class MasGemasTest {
     }
 
     @Test
-    public void reopenedScreenRestoresTheCooldown() {
+    public void reopenedScreenRestoresEachCooldownFromItsStamp() {
         start();
-        Db.exec("UPDATE informacion SET faceshare=datetime('now','localtime','-1 hours')");
+        Db.exec("UPDATE informacion SET videoshare=datetime('now','localtime','-2 hours'),"
+                + " faceshare=datetime('now','localtime','-1 hours'),"
+                + " whatshare=datetime('now','localtime','+2 hours')");
         MasGemasActivity screen = open();
+        assertTrue("an hour's video cooldown is over", screen.card1.isEnabled());
         assertFalse(screen.card2.isEnabled());
         assertTrue(ticked(screen, R.id.txt_tiempo_item2).startsWith("04:59:"));
-        assertTrue(screen.card3.isEnabled());
+        assertFalse(screen.card3.isEnabled());
+        String left = ticked(screen, R.id.txt_tiempo_item3);
+        assertTrue("counts to the stamp, not a cooldown past it: " + left, left.matches("0(1:59|2:00):\\d\\d"));
+        assertTrue(screen.card4.isEnabled());
+    }
+
+    @Test
+    public void cooldownTexts() {
+        MasGemasActivity screen = open();
+        screen.startCountdown1(1);
+        screen.startCountdown2(1);
+        screen.startCountdown3(1);
+        screen.startCountdown4(1);
+        Screens.assertCountdownTexts(screen.countdown1, screen.timeText1);
+        Screens.assertCountdownTexts(screen.countdown2, screen.timeText2);
+        Screens.assertCountdownTexts(screen.countdown3, screen.timeText3);
+        Screens.assertCountdownTexts(screen.countdown4, screen.timeText4);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
 
 import com.dalvenix.quienoquienesbiblico.Activity.AboutActivity;
 import com.dalvenix.quienoquienesbiblico.Activity.JugarActivity;
@@ -22,6 +23,7 @@ import com.dalvenix.quienoquienesbiblico.Activity.JugarSinAyudaActivity;
 import com.dalvenix.quienoquienesbiblico.Activity.JugarTimeActivity;
 import com.dalvenix.quienoquienesbiblico.Activity.MainActivity;
 import com.dalvenix.quienoquienesbiblico.Activity.SettingActivity;
+import com.google.android.material.textview.MaterialTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,13 +82,29 @@ public class MenuTest {
     }
 
     @Test
-    public void dailyGiftOpensAgainADayLater() {
+    public void dailyGiftStampFromADayAgoOpensAndOneAheadWaitsForIt() {
         start();
         Db.exec("UPDATE informacion SET regalodiario=datetime('now','localtime','-25 hours')");
         MainActivity menu = start();
         tap(menu, R.id.card_regalo_diario);
         assertTrue(dialog().findViewById(R.id.card_regalo_diario_opt1).isEnabled());
         assertEquals("", ((TextView) dialog().findViewById(R.id.txt_tiempo_regalo)).getText().toString());
+
+        Db.exec("UPDATE informacion SET regalodiario=datetime('now','localtime','+2 hours')");
+        menu = start();
+        tap(menu, R.id.card_regalo_diario);
+        assertFalse(dialog().findViewById(R.id.card_regalo_diario_opt1).isEnabled());
+        String left = ((TextView) dialog().findViewById(R.id.txt_tiempo_regalo)).getText().toString();
+        assertTrue("counts to the stamp, not a day past it: " + left, left.matches("0(1:59|2:00):\\d\\d"));
+    }
+
+    @Test
+    public void dailyGiftCountdownText() {
+        MainActivity menu = start();
+        MaterialTextView label = new MaterialTextView(menu);
+        CardView box = new CardView(menu);
+        menu.startCountdown(1, label, box, box, box);
+        Screens.assertCountdownTexts(menu.timer, label);
     }
 
     @Test

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /** Jobs 7 and 8: the no-help and timed rounds and their histories. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,12 +197,38 @@ public class RoundModesTest {
         assertEquals("1", Db.query("SELECT nivel FROM historicotime", 0));
     }
 
-    private static JugarTimeActivity timedRoundAtLevel2() {
-        MainActivity menu = unlockedMenu();
+    /** The ids 1 to 101 that level 102 opens, without skipped, as the rounds store them. */
+    private static String usedAllBut(int skipped) {
+        return IntStream.rangeClosed(1, 101).filter(id -> id != skipped).mapToObj(String::valueOf).collect(Collectors.joining(","));
+    }
+
+    private static JugarTimeActivity timedRound() {
+        MainActivity menu = start();
         tap(menu, R.id.btnJugarTime);
         HistorialJugarTimeActivity history = next(menu, HistorialJugarTimeActivity.class);
         tap(history, R.id.btnJugar);
-        JugarTimeActivity round = next(history, JugarTimeActivity.class);
+        return next(history, JugarTimeActivity.class);
+    }
+
+    @Test
+    public void roundsAskOnlyUnusedVersesAndEndWhenNoneIsLeft() {
+        unlockedMenu();
+        Db.exec("UPDATE informacion SET versosusados='" + usedAllBut(50) + "', versosusadostime='" + usedAllBut(7) + "'");
+        assertEquals(50, play(noHelpHistory()).questionId);
+        assertEquals(7, timedRound().questionId);
+
+        Db.exec("UPDATE informacion SET versosusados='" + usedAllBut(0) + "', versosusadostime='" + usedAllBut(0) + "'");
+        JugarSinAyudaActivity noHelp = play(noHelpHistory());
+        assertEquals(0, noHelp.questionId);
+        assertFalse(noHelp.answerButton1.isEnabled());
+        assertTrue(dialog().findViewById(R.id.txt_nivel_alcanzado).isShown());
+        JugarTimeActivity timed = timedRound();
+        assertEquals("\u00a1NO HAY MAS NIVELES!", text(timed.noLevelsDialog, R.id.textViewThemeDialogTitle));
+    }
+
+    private static JugarTimeActivity timedRoundAtLevel2() {
+        unlockedMenu();
+        JugarTimeActivity round = timedRound();
         tap(pick(true, round));
         tap(round.winDialog.findViewById(R.id.btn_next_play));
         return round;

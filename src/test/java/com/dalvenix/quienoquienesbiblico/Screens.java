@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -56,6 +58,19 @@ public final class Screens {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A countdown rounds the time left up to whole seconds and splits it into minutes only above
+     * 60 s, into hours only above 3600 s.
+     */
+    public static void assertCountdownTexts(CountDownTimer countdown, TextView label) {
+        long[] millisLeft = {400, 59_000, 60_000, 3_599_000, 3_600_000, 7_324_500};
+        String[] shown = {"01", "60", "01:01", "60:00", "01:00:01", "02:02:05"};
+        for (int i = 0; i < millisLeft.length; i++) {
+            countdown.onTick(millisLeft[i]);
+            assertEquals(millisLeft[i] + " ms", shown[i], label.getText().toString());
+        }
     }
 
     public static Dialog dialog() {
