@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.cardview.widget.CardView;
+
 import com.dalvenix.quienoquienesbiblico.Activity.JugarActivity;
 import com.dalvenix.quienoquienesbiblico.Activity.MasGemasActivity;
 import com.facebook.FacebookSdk;
@@ -68,6 +70,14 @@ public class MasGemasTest {
         pm.addIntentFilterForActivity(main, launcher);
     }
 
+    /** Taps a share card and returns the share it started, under the request code its result comes back with. */
+    private static ShadowActivity.IntentForResult share(MasGemasActivity screen, CardView card, int requestCode) {
+        tap(card);
+        ShadowActivity.IntentForResult share = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(requestCode, share.requestCode);
+        return share;
+    }
+
     @Test
     public void filledRewardedVideoGivesItsGems() {
         MasGemasActivity screen = open();
@@ -101,15 +111,12 @@ public class MasGemasTest {
     @Test
     public void facebookShareGivesItsGemsOnlyWhenItGoesThrough() {
         MasGemasActivity screen = open();
-        tap(screen.card2);
-        ShadowActivity.IntentForResult share = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(64207, share.requestCode);
+        ShadowActivity.IntentForResult share = share(screen, screen.card2, 64207);
         shadowOf(screen).receiveResult(share.intent, Activity.RESULT_CANCELED, null);
         assertEquals(10, Db.info(1));
         assertTrue(screen.card2.isEnabled());
 
-        tap(screen.card2);
-        share = shadowOf(screen).getNextStartedActivityForResult();
+        share = share(screen, screen.card2, 64207);
         shadowOf(screen).receiveResult(share.intent, Activity.RESULT_OK,
                 NativeProtocol.createProtocolResultIntent(share.intent, new Bundle(), null));
         assertEquals(15, Db.info(1));
@@ -153,18 +160,14 @@ public class MasGemasTest {
         install("com.twitter.android");
         MasGemasActivity screen = open();
 
-        tap(screen.card3);
-        ShadowActivity.IntentForResult whatsApp = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(1, whatsApp.requestCode);
+        ShadowActivity.IntentForResult whatsApp = share(screen, screen.card3, 1);
         assertEquals("com.whatsapp", whatsApp.intent.getPackage());
         shadowOf(screen).receiveResult(whatsApp.intent, Activity.RESULT_OK, null);
         assertEquals(15, Db.info(1));
         assertFalse(screen.card3.isEnabled());
         assertFalse(Db.infoText(5).isEmpty());
 
-        tap(screen.card4);
-        ShadowActivity.IntentForResult twitter = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(2, twitter.requestCode);
+        ShadowActivity.IntentForResult twitter = share(screen, screen.card4, 2);
         shadowOf(screen).receiveResult(twitter.intent, Activity.RESULT_OK, null);
         assertEquals(20, Db.info(1));
         assertFalse(screen.card4.isEnabled());
