@@ -149,6 +149,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursornivel = database.rawQuery("SELECT nivel FROM informacion", null);
         cursornivel.moveToFirst();
         int nivel = cursornivel.getInt(0);
+        cursornivel.close();
 
         Cursor cursor = database.rawQuery("SELECT * FROM verso where idverso=" + nivel, null);
         return cursor;
@@ -168,6 +169,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursornivel = database.rawQuery("SELECT nivel FROM informacion", null);
         cursornivel.moveToFirst();
         int nivel = cursornivel.getInt(0);
+        cursornivel.close();
 
         // Strictly below: with nivel 5, verses with idverso under 5 come back, not the current
         // one.
@@ -236,6 +238,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     cursorid.moveToFirst();
                     idhistori = cursorid.getInt(0);
                 }
+                cursorid.close();
 
                 // A row already holding this level only gets a new date, so levels never repeat.
                 if (idhistori > 0) {
@@ -244,7 +247,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     Cursor cursor = database.rawQuery("SELECT * FROM historico", null);
                     // historico holds at most 10 rows; when full, the row with the lowest nivel is
                     // reused. Example: levels 3 to 12 stored, recording 15 overwrites level 3.
-                    if (cursor.getCount() < 10) {
+                    int count = cursor.getCount();
+                    cursor.close();
+                    if (count < 10) {
                         database.execSQL("insert into historico(nivel,fecha) values(" + idhistorico + ", datetime('now','localtime'))");
                     } else {
                         Cursor cursordellevel = database.rawQuery("SELECT * FROM historico order by nivel asc limit 1", null);
@@ -254,6 +259,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             // Assumes idhistori is the first column of historico.
                             histoidborrar = cursordellevel.getInt(0);
                         }
+                        cursordellevel.close();
                         database.execSQL("update historico set nivel=" + idhistorico + " ,fecha=datetime('now','localtime') where idhistori=" + histoidborrar);
                     }
                 }
@@ -284,12 +290,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     cursorid.moveToFirst();
                     idhistori = cursorid.getInt(0);
                 }
+                cursorid.close();
 
                 if (idhistori > 0) {
                     database.execSQL("update historicotime set fecha=datetime('now','localtime') where idhistori=" + idhistori);
                 } else {
                     Cursor cursor = database.rawQuery("SELECT * FROM historicotime", null);
-                    if (cursor.getCount() < 10) {
+                    int count = cursor.getCount();
+                    cursor.close();
+                    if (count < 10) {
                         database.execSQL("insert into historicotime(nivel,fecha) values(" + idhistorico + ", datetime('now','localtime'))");
                     } else {
                         Cursor cursordellevel = database.rawQuery("SELECT * FROM historicotime order by nivel asc limit 1", null);
@@ -298,6 +307,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             cursordellevel.moveToFirst();
                             histoidborrar = cursordellevel.getInt(0);
                         }
+                        cursordellevel.close();
                         database.execSQL("update historicotime set nivel=" + idhistorico + " ,fecha=datetime('now','localtime') where idhistori=" + histoidborrar);
                     }
                 }
