@@ -23,6 +23,7 @@ import com.google.android.material.button.MaterialButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 and 3: the main mode and its jokers. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +112,19 @@ public class MainModeTest {
         tap(game.dialog.findViewById(R.id.btn_get_gemas));
         assertEquals("com.dalvenix.quienoquienesbiblico.Activity.MasGemasActivity",
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void openingWithNoGemsShowsOneNoGemsDialog() {
+        start();
+        Db.exec("UPDATE informacion SET gemas=0");
+        JugarActivity game = play();
+        int showing = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) showing++;
+        }
+        assertEquals("onCreate and onResume both load the progress", 1, showing);
+        assertTrue(game.dialog.isShowing());
     }
 
     @Test

@@ -142,6 +142,7 @@ public class HistorialJugarSinAyudaActivity extends AppCompatActivity {
 
                                 String sentencia = "UPDATE informacion SET nivelsingemas=1, versosusados=''";
                                 dbHelper.database.execSQL(sentencia);
+                                dbHelper.close();
 
                                 // Reloads at once so the empty message appears and the delete
                                 // button hides.
@@ -223,6 +224,8 @@ public class HistorialJugarSinAyudaActivity extends AppCompatActivity {
                 txtNoList.setText("No hay Historial");
                 this.btnDelete.setVisibility(View.GONE);
             }
+            fila.close();
+            dbHelper.close();
         } catch (Exception e) {
         }
 

@@ -92,6 +92,8 @@ public class HistorialJugarTimeActivity extends AppCompatActivity {
                 txtListaHistoricoVacio.setText("No hay Historial");
                 deleteButton.setVisibility(View.GONE);
             }
+            cursor.close();
+            databaseHelper.close();
         }
         catch (Exception ignored) {
         }
@@ -236,6 +238,7 @@ public class HistorialJugarTimeActivity extends AppCompatActivity {
                         // the delete button.
                         databaseHelper.database.execSQL("delete from historicotime");
                         databaseHelper.database.execSQL("UPDATE informacion SET niveltime=1, versosusadostime=''");
+                        databaseHelper.close();
                         loadHistory();
                     }
                 };

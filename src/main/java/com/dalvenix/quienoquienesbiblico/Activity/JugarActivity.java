@@ -287,6 +287,7 @@ public class JugarActivity extends AppCompatActivity {
             }else{
                 Toast.makeText(this, "No hay informacion.", Toast.LENGTH_SHORT).show();
             }
+            info.close();
         }catch (Exception e){
             Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -343,6 +344,7 @@ public class JugarActivity extends AppCompatActivity {
 
                 showNoNivelesDialog();
             }
+            versoData.close();
         }catch(Exception e){
             Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -538,6 +540,8 @@ public class JugarActivity extends AppCompatActivity {
         });
 
         mBuilder.setView(mView);
+        // One still open from an earlier call is closed first, since only the field's is tracked.
+        if(dialog != null) dialog.dismiss();
         dialog = mBuilder.show();
         dialog.setCancelable(false);
     }

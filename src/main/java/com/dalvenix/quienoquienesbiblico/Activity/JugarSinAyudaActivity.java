@@ -239,6 +239,7 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
             else {
                 Toast.makeText(JugarSinAyudaActivity.this, "No hay informacion.", Toast.LENGTH_SHORT).show();
             }
+            cursorInfo.close();
         }
         catch (Exception ex) {
             // Any failure above leaves questionId as last set, 0 unless it was already assigned,
@@ -367,8 +368,10 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
                         prefsContador.edit().putInt("count_register2", ++count).apply();
 
                     } while (cursor.moveToNext());
+                    cursor.close();
                     return;
                 }
+                cursor.close();
             }
             showNoLevelsDialog();
         }

@@ -243,6 +243,7 @@ public class JugarTimeActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(JugarTimeActivity.this, "No hay informacion.", Toast.LENGTH_SHORT).show();
             }
+            res.close();
         } catch (Exception e) {
             Toast.makeText(JugarTimeActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -379,6 +380,7 @@ public class JugarTimeActivity extends AppCompatActivity {
                 } else {
                     showEndDialog("¡NO HAY MAS NIVELES!");
                 }
+                cursor.close();
             } else {
                 showEndDialog("¡NO HAY MAS NIVELES!");
             }
