@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -123,6 +124,20 @@ public class MasGemasTest {
         assertFalse(Db.infoText(4).isEmpty());
         assertFalse(screen.card2.isEnabled());
         assertEquals("05:59:59", ticked(screen, R.id.txt_tiempo_item2));
+    }
+
+    @Test
+    public void facebookResultReachingARecreatedScreenIsDropped() {
+        JugarActivity game = Screens.play();
+        tap(game.btnGemas);
+        ActivityController<MasGemasActivity> screen =
+                Robolectric.buildActivity(MasGemasActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        ShadowActivity.IntentForResult share = share(screen.get(), screen.get().card2, 64207);
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(share.intent, Activity.RESULT_OK,
+                NativeProtocol.createProtocolResultIntent(share.intent, new Bundle(), null));
+        assertEquals(10, Db.info(1));
+        assertTrue(screen.get().card2.isEnabled());
     }
 
     @Test

@@ -61,12 +61,12 @@ public final class Screens {
     }
 
     /**
-     * A countdown rounds the time left up to whole seconds and splits it into minutes only above
-     * 60 s, into hours only above 3600 s.
+     * A countdown rounds the time left up to whole seconds and splits it into minutes from 60 s
+     * on, into hours from 3600 s on.
      */
     public static void assertCountdownTexts(CountDownTimer countdown, TextView label) {
-        long[] millisLeft = {400, 59_000, 60_000, 3_599_000, 3_600_000, 7_324_500};
-        String[] shown = {"01", "60", "01:01", "60:00", "01:00:01", "02:02:05"};
+        long[] millisLeft = {400, 58_000, 59_000, 3_598_000, 3_599_000, 7_324_500};
+        String[] shown = {"01", "59", "01:00", "59:59", "01:00:00", "02:02:05"};
         for (int i = 0; i < millisLeft.length; i++) {
             countdown.onTick(millisLeft[i]);
             assertEquals(millisLeft[i] + " ms", shown[i], label.getText().toString());

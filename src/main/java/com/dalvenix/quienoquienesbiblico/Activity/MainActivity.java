@@ -2,6 +2,7 @@ package com.dalvenix.quienoquienesbiblico.Activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
     public int minLevel = 100;
     public long remainingSeconds;
     public CountDownTimer timer;
-    public static LinearLayout layoutRegaloExtra;
+    public LinearLayout layoutRegaloExtra;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,7 @@ public class MainActivity extends AppCompatActivity {
             DatabaseHelper myDBHelper = new DatabaseHelper(this);
             myDBHelper.ensureDatabase();
             myDBHelper.openDatabase();
+            myDBHelper.close();
         }
         catch (Exception ioe) {
             ioe.printStackTrace();
@@ -178,6 +180,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    public void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Left empty on purpose, so back does nothing here and only the exit button leaves the menu.
      */
@@ -205,6 +213,8 @@ public class MainActivity extends AppCompatActivity {
                         "No hay informacion.",
                         Toast.LENGTH_SHORT).show();
             }
+            c.close();
+            bdHelper.close();
         } catch (Exception e) {
             Toast.makeText(this,
                     "Error: "+e.getMessage(),
@@ -274,6 +284,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             DatabaseHelper database = new DatabaseHelper(MainActivity.this);
             database.addGemas(prize);
+            database.close();
         }catch (Exception e) {
             Toast.makeText(MainActivity.this, "Error. " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -289,6 +300,7 @@ public class MainActivity extends AppCompatActivity {
                 database.database = database.getWritableDatabase();
                 database.database.execSQL("UPDATE informacion SET regaloextra='S'");
             }
+            database.close();
         }catch (Exception e) {
             Toast.makeText(MainActivity.this, "Error. " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -309,9 +321,8 @@ public class MainActivity extends AppCompatActivity {
                 long seconds;
                 int hours;
                 // Worked example: 3725 s becomes 1 h with 125 s left, then 2 min and 5 s, shown as
-                // "01:02:05". Because both checks are strict, exactly 3600 s shows "60:00" and
-                // exactly 60 s shows "60".
-                if (remainingSeconds > 3600) {
+                // "01:02:05". Exactly 3600 s shows "01:00:00" and exactly 60 s shows "01:00".
+                if (remainingSeconds >= 3600) {
                     hours = (int) Math.floor(remainingSeconds / 3600);
                     seconds = remainingSeconds - (hours * 3600);
                 } else {
@@ -319,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
                     seconds = remainingSeconds;
                 }
 
-                if (seconds > 60) {
+                if (seconds >= 60) {
                     mins = (int) Math.floor(seconds / 60);
                     seconds = seconds - (mins * 60);
                 }
@@ -358,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
     @SuppressLint({"ResourceType", "SetTextI18n"})
     private void showDailyGiftDialog() {
         // Builds the gift dialog. The extra gift section starts hidden, and its layout is kept in
-        // the static field layoutRegaloExtra.
+        // the field layoutRegaloExtra.
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_regalo_diario);
@@ -449,6 +460,8 @@ public class MainActivity extends AppCompatActivity {
                         "No hay informacion.",
                         Toast.LENGTH_SHORT).show();
             }
+            c.close();
+            database.close();
         } catch (Exception e) {
             Toast.makeText(this,
                     "Error: "+e.getMessage(),
@@ -577,6 +590,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        // The countdown only serves this dialog; the next opening starts it again from the stamp.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (timer != null) timer.cancel();
+            }
+        });
         dialog.show();
     }
 }

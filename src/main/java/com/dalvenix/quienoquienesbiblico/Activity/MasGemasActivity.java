@@ -430,6 +430,8 @@ public class MasGemasActivity extends AppCompatActivity {
 
 
             } else Toast.makeText(this, "No hay informacion.", Toast.LENGTH_SHORT).show();
+            cur.close();
+            dbAyuda.close();
 
         } catch (Exception e){
             Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -586,9 +588,10 @@ public class MasGemasActivity extends AppCompatActivity {
                 startCountdown4(cooldownSocial);
             }
 
-        }else { // Facebook
+        }else if (callbackManager != null) { // Facebook
             // Every request code other than 1 and 2 goes to the callback registered in
-            // shareOnFacebook, which is the only place callbackManager is set.
+            // shareOnFacebook, which is the only place callbackManager is set. A screen recreated
+            // since then has none, and the result is dropped.
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
@@ -620,6 +623,10 @@ public class MasGemasActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (countdown1 != null) countdown1.cancel();
+        if (countdown2 != null) countdown2.cancel();
+        if (countdown3 != null) countdown3.cancel();
+        if (countdown4 != null) countdown4.cancel();
         super.onDestroy();
     }
 
@@ -641,14 +648,14 @@ public class MasGemasActivity extends AppCompatActivity {
                 long remaining = secondsLeft1;
                 int hours1 = 0, minutes1 = 0;
 
-                // Splits the seconds into fields. For example, 3725 gives 01:02:05, 125 gives
-                // 02:05 and 45 gives 45.
-                if (remaining > 3600) { // Horas
+                // Splits the seconds into fields. For example, 3725 gives 01:02:05, 3600 gives
+                // 01:00:00, 125 gives 02:05, 60 gives 01:00 and 45 gives 45.
+                if (remaining >= 3600) { // Horas
                     hours1 = (int) Math.floor(remaining / 3600);
                     remaining = remaining - (hours1 * 3600);
                 }
 
-                if (remaining > 60) { // Minutos
+                if (remaining >= 60) { // Minutos
                     minutes1 = (int) Math.floor(remaining / 60);
                     remaining = remaining - (minutes1 * 60);
                 }
@@ -685,12 +692,12 @@ public class MasGemasActivity extends AppCompatActivity {
                 long remaining = secondsLeft2;
                 int hours1 = 0, minutes1 = 0;
 
-                if (remaining > 3600) { // Horas
+                if (remaining >= 3600) { // Horas
                     hours1 = (int) Math.floor(remaining / 3600);
                     remaining = remaining - (hours1 * 3600);
                 }
 
-                if (remaining > 60) { // Minutos
+                if (remaining >= 60) { // Minutos
                     minutes1 = (int) Math.floor(remaining / 60);
                     remaining = remaining - (minutes1 * 60);
                 }
@@ -724,12 +731,12 @@ public class MasGemasActivity extends AppCompatActivity {
                 long remaining = secondsLeft3;
                 int hours1 = 0, minutes1 = 0;
 
-                if (remaining > 3600) { // Horas
+                if (remaining >= 3600) { // Horas
                     hours1 = (int) Math.floor(remaining / 3600);
                     remaining = remaining - (hours1 * 3600);
                 }
 
-                if (remaining > 60) { // Minutos
+                if (remaining >= 60) { // Minutos
                     minutes1 = (int) Math.floor(remaining / 60);
                     remaining = remaining - (minutes1 * 60);
 
@@ -765,12 +772,12 @@ public class MasGemasActivity extends AppCompatActivity {
                 long remaining = secondsLeft4;
                 int hours1 = 0, minutes1 = 0;
 
-                if (remaining > 3600) { // Horas
+                if (remaining >= 3600) { // Horas
                     hours1 = (int) Math.floor(remaining / 3600);
                     remaining = remaining - (hours1 * 3600);
                 }
 
-                if (remaining > 60) { // Minutos
+                if (remaining >= 60) { // Minutos
                     minutes1 = (int) Math.floor(remaining / 60);
                     remaining = remaining - (minutes1 * 60);
                 }

@@ -65,6 +65,8 @@ public class NivelesActivity extends AppCompatActivity {
                         "No hay informacion.",
                         Toast.LENGTH_SHORT).show();
             }
+            c.close();
+            bdHelper.close();
         } catch (Exception e) {
             Toast.makeText(this,
                     "Error: "+e.getMessage(),
