@@ -7,8 +7,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.animation.AppLinks;
 
-import util.Messages;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,7 +26,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * copyFromAssets writes to databasePath instead, the file that ensureDatabase checks and
      * openDatabase opens.
      */
-    public static final String databaseDir = Messages.a(Messages.a("/data/data/"), appLinks.packageName, "/databases/");
+    public static final String databaseDir = "/data/data/" + appLinks.packageName + "/databases/";
     public Context context;
 
     public SQLiteDatabase database;
@@ -219,7 +217,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public long registerHistorico(String idversos, int idhistorico, int nivel) {
+    public long registerHistorico(String idversos, int nivelHistorico, int nivel) {
         try {
             openDatabase();
             database = getWritableDatabase();
@@ -229,10 +227,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (!idversos.equals("")) {
                 database.execSQL("UPDATE informacion SET nivelsingemas=" + nivel + ", versosusados=(versosusados || ?)", new Object[]{idversos});
             } else {
-                // Empty idversos resets the counters, then records idhistorico in historico.
+                // Empty idversos resets the counters, then records nivelHistorico in historico.
                 database.execSQL("UPDATE informacion SET nivelsingemas=1, versosusados=''");
 
-                Cursor cursorid = database.rawQuery("SELECT idhistori FROM historico where nivel=" + idhistorico, null);
+                Cursor cursorid = database.rawQuery("SELECT idhistori FROM historico where nivel=" + nivelHistorico, null);
                 int idhistori = 0;
                 if (cursorid.getCount() > 0) {
                     cursorid.moveToFirst();
@@ -250,7 +248,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     int count = cursor.getCount();
                     cursor.close();
                     if (count < 10) {
-                        database.execSQL("insert into historico(nivel,fecha) values(" + idhistorico + ", datetime('now','localtime'))");
+                        database.execSQL("insert into historico(nivel,fecha) values(" + nivelHistorico + ", datetime('now','localtime'))");
                     } else {
                         Cursor cursordellevel = database.rawQuery("SELECT * FROM historico order by nivel asc limit 1", null);
                         int histoidborrar = 0;
@@ -260,7 +258,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             histoidborrar = cursordellevel.getInt(0);
                         }
                         cursordellevel.close();
-                        database.execSQL("update historico set nivel=" + idhistorico + " ,fecha=datetime('now','localtime') where idhistori=" + histoidborrar);
+                        database.execSQL("update historico set nivel=" + nivelHistorico + " ,fecha=datetime('now','localtime') where idhistori=" + histoidborrar);
                     }
                 }
             }
@@ -274,7 +272,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Same flow as registerHistorico, on niveltime, versosusadostime and historicotime.
      */
-    public long registerHistoricoTime(String idversos, int idhistorico, int nivel) {
+    public long registerHistoricoTime(String idversos, int nivelHistorico, int nivel) {
         try {
             openDatabase();
             database = getWritableDatabase();
@@ -284,7 +282,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } else {
                 database.execSQL("UPDATE informacion SET niveltime=1, versosusadostime=''");
 
-                Cursor cursorid = database.rawQuery("SELECT idhistori FROM historicotime where nivel=" + idhistorico, null);
+                Cursor cursorid = database.rawQuery("SELECT idhistori FROM historicotime where nivel=" + nivelHistorico, null);
                 int idhistori = 0;
                 if (cursorid.getCount() > 0) {
                     cursorid.moveToFirst();
@@ -299,7 +297,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     int count = cursor.getCount();
                     cursor.close();
                     if (count < 10) {
-                        database.execSQL("insert into historicotime(nivel,fecha) values(" + idhistorico + ", datetime('now','localtime'))");
+                        database.execSQL("insert into historicotime(nivel,fecha) values(" + nivelHistorico + ", datetime('now','localtime'))");
                     } else {
                         Cursor cursordellevel = database.rawQuery("SELECT * FROM historicotime order by nivel asc limit 1", null);
                         int histoidborrar = 0;
@@ -308,7 +306,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             histoidborrar = cursordellevel.getInt(0);
                         }
                         cursordellevel.close();
-                        database.execSQL("update historicotime set nivel=" + idhistorico + " ,fecha=datetime('now','localtime') where idhistori=" + histoidborrar);
+                        database.execSQL("update historicotime set nivel=" + nivelHistorico + " ,fecha=datetime('now','localtime') where idhistori=" + histoidborrar);
                     }
                 }
             }

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DatabaseHelperTest {
 
     private interface Register {
-        long call(String idversos, int idhistorico, int nivel);
+        long call(String idversos, int nivelHistorico, int nivel);
     }
 
     private static DatabaseHelper helper() {
