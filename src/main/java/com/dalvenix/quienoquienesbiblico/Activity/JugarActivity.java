@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ import java.util.Random;
  */
 public class JugarActivity extends AppCompatActivity {
 
-    public AnimationHelper avm;
+    public AnimationHelper animationHelper;
 
     public DatabaseHelper dbh;
 
@@ -67,11 +68,11 @@ public class JugarActivity extends AppCompatActivity {
     public String comodinActivado = "0";
 
     public AdView mAdView;
-    public InterstitialAd mIntertitialAd;
+    public InterstitialAd mInterstitialAd;
     public AlertDialog dialog;
 
     public String citaBiblica = "", correctAnswer = "";
-    public int level = 0, nGemas = 0, pregunta = 1, cantEnFila = 0, cantRptasErradas = 0;
+    public int level = 0, nGemas = 0, version = 1, cantEnFila = 0, cantRptasErradas = 0;
 
     public CardView cvVerso;
 
@@ -115,7 +116,7 @@ public class JugarActivity extends AppCompatActivity {
         //Cargamos el anuncio
         mAdView.loadAd(adRequest);
 
-        avm = new AnimationHelper();
+        animationHelper = new AnimationHelper();
         dbh = new DatabaseHelper(this);
 
         txtNivel = findViewById(R.id.txt_nivel);
@@ -248,12 +249,12 @@ public class JugarActivity extends AppCompatActivity {
         });
 
         //Inicializar AD INTERSTITIAL
-        mIntertitialAd = new InterstitialAd(this);
+        mInterstitialAd = new InterstitialAd(this);
         // The interstitial is loaded once per activity creation; showInterstitial decides when to
         // show it.
-        mIntertitialAd.setAdUnitId(getResources().getString(R.string.id_admob_xml_inters1));
+        mInterstitialAd.setAdUnitId(getResources().getString(R.string.id_admob_xml_inters1));
         AdRequest interstitialRequest = new AdRequest.Builder().build();
-        mIntertitialAd.loadAd(interstitialRequest);
+        mInterstitialAd.loadAd(interstitialRequest);
     }
 
     public final void loadProgress(){
@@ -265,7 +266,7 @@ public class JugarActivity extends AppCompatActivity {
                 do{
                     level = info.getInt(0);
                     nGemas = info.getInt(1);
-                    pregunta = info.getInt(2);
+                    version = info.getInt(2);
 
                     txtNivel.setText("NIVEL " + level);
                     btnGemas.setText("" + nGemas);
@@ -305,8 +306,8 @@ public class JugarActivity extends AppCompatActivity {
             if (versoData.moveToNext()) {
                 do {
                     String verso;
-                    // pregunta 1 selects column 1 as the verse; any other value selects column 2.
-                    if (pregunta == 1) {
+                    // version 1 selects column 1 as the verse; any other value selects column 2.
+                    if (version == 1) {
                         verso = versoData.getString(1);
                     } else {
                         verso = versoData.getString(2);
@@ -402,9 +403,8 @@ public class JugarActivity extends AppCompatActivity {
             }
 
             final Dialog dialog = new Dialog(JugarActivity.this);
-            // Feature id 1 is Window.FEATURE_NO_TITLE. It has to be requested before
-            // setContentView.
-            dialog.requestWindowFeature(1);
+            // It has to be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_card_win);
             //boton aceptar
             Button btnOk = dialog.findViewById(R.id.btn_next_play);
@@ -447,7 +447,7 @@ public class JugarActivity extends AppCompatActivity {
             cantRptasErradas++;
             cantEnFila = 0;
             updateStreakText();
-            avm.animate(this,"scale2", answerSelected);
+            animationHelper.animate(this,"scale2", answerSelected);
             updateGems(-1);
         }
     }
@@ -460,8 +460,8 @@ public class JugarActivity extends AppCompatActivity {
         // increment, and the ad shows on the call that finds 19 or more, i.e. the 20th. If the ad
         // is not loaded yet, the count keeps rising and the ad shows on the first later call where
         // it is.
-        if(count >= 19 && activity.mIntertitialAd.isLoaded()){
-            activity.mIntertitialAd.show();
+        if(count >= 19 && activity.mInterstitialAd.isLoaded()){
+            activity.mInterstitialAd.show();
             prefs.edit().putInt("count_register1", 0).apply();
         }else{
             count++;
@@ -475,7 +475,7 @@ public class JugarActivity extends AppCompatActivity {
             // the stored count can differ until loadProgress runs again.
             btnGemas.setText(""+(nGemas + modifier));
             nGemas += modifier;
-            avm.animate(this,"scale",btnGemas);
+            animationHelper.animate(this,"scale",btnGemas);
 
             // The no-gems dialog appears only when the count lands on exactly 0.
             if (nGemas == 0) {
@@ -498,7 +498,7 @@ public class JugarActivity extends AppCompatActivity {
 
     public final void showNoNivelesDialog(){
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_card_no_niveles);
 
         Button dialogButton = dialog.findViewById(R.id.btn_aceptar);
@@ -576,17 +576,16 @@ public class JugarActivity extends AppCompatActivity {
         for (int i = 0; i < n; i++) {
             indexes[i] = i+1;
         }
-        List<Integer> indexesList = new ArrayList<Integer>();
         // Arrays.asList gives a fixed-size list backed by the array; shuffle reorders it in place,
         // which is all that is needed here.
-        indexesList = Arrays.asList(indexes);
+        List<Integer> indexesList = Arrays.asList(indexes);
         Collections.shuffle(indexesList);
         return indexesList;
     }
 
     public final void showJokersDialog(){
         final Dialog dialogC = new Dialog(this);
-        dialogC.requestWindowFeature(1);
+        dialogC.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogC.setContentView(R.layout.dialog_comodines);
 
         Button btnCerrarDialog = dialogC.findViewById(R.id.btn_cerrar);
@@ -636,7 +635,7 @@ public class JugarActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 int nroAleatorio2 = 0;
-                int id1 = -1;
+                int idRptaErrada = -1;
 
                 //Verificamos si poseemos suficientes gemas
                 if(nGemas >= 2) {
@@ -699,7 +698,7 @@ public class JugarActivity extends AppCompatActivity {
                         if(i == nroAleatorio2){
                             // Ids are built as "btn_respuesta" plus (index + 1), so layout ids
                             // must stay btn_respuesta1..btn_respuesta5 for this lookup to resolve.
-                            id1 = getResources().getIdentifier("btn_respuesta" + (i + 1),"id",getPackageName());
+                            idRptaErrada = getResources().getIdentifier("btn_respuesta" + (i + 1),"id",getPackageName());
                             continue;
                         }
                         indexesAd.add(i);
@@ -710,11 +709,11 @@ public class JugarActivity extends AppCompatActivity {
                         btnB.setEnabled(false);
                     }
 
-                    btnRptaErrada = findViewById(id1);
+                    btnRptaErrada = findViewById(idRptaErrada);
 
                     //Animación de las dos respuestas restantes
-                    avm.animate(JugarActivity.this, "scale2", btnRptaOK);
-                    avm.animate(JugarActivity.this, "scale2", btnRptaErrada);
+                    animationHelper.animate(JugarActivity.this, "scale2", btnRptaOK);
+                    animationHelper.animate(JugarActivity.this, "scale2", btnRptaErrada);
 
                     //Quitamos dos gemas
                     updateGems(-2);
@@ -752,7 +751,7 @@ public class JugarActivity extends AppCompatActivity {
                 cardCitaBiblica.setVisibility(View.VISIBLE);
                 txtCitaBiblica.setText(citaBiblica);
 
-                avm.animate(JugarActivity.this, "scale", cardCitaBiblica);
+                animationHelper.animate(JugarActivity.this, "scale", cardCitaBiblica);
 
                 dialogC.dismiss();
             }
@@ -778,14 +777,14 @@ public class JugarActivity extends AppCompatActivity {
 
     //Animar todos los botones
     public final void animateViews(){
-        avm.animate(this,"rotation", txtNivel);
-        avm.animate(this,"alpha", cvVerso);
-        avm.animate(this,"alpha", txtPregunta);
-        avm.animate(this,"scale", btnRpta1);
-        avm.animate(this,"scale", btnRpta2);
-        avm.animate(this,"scale", btnRpta3);
-        avm.animate(this,"scale", btnRpta4);
-        avm.animate(this,"scale", btnRpta5);
+        animationHelper.animate(this,"rotation", txtNivel);
+        animationHelper.animate(this,"alpha", cvVerso);
+        animationHelper.animate(this,"alpha", txtPregunta);
+        animationHelper.animate(this,"scale", btnRpta1);
+        animationHelper.animate(this,"scale", btnRpta2);
+        animationHelper.animate(this,"scale", btnRpta3);
+        animationHelper.animate(this,"scale", btnRpta4);
+        animationHelper.animate(this,"scale", btnRpta5);
     }
 
     public final void updateStreakText(){
@@ -794,20 +793,19 @@ public class JugarActivity extends AppCompatActivity {
             txtEnFila.setText("");
         }else{
             txtEnFila.setText(cantEnFila + " en Fila sin errar");
-            final int cant = 5;
 
-            if(cantEnFila > cant){
+            if(cantEnFila > 5){
                 txtEnFila.setTextColor(getResources().getColor(R.color.md_blue_400));
             }else{
                 txtEnFila.setTextColor(getResources().getColor(R.color.md_yellow_400));
             }
 
-            avm.animate(JugarActivity.this,"scale",txtEnFila);
+            animationHelper.animate(JugarActivity.this,"scale",txtEnFila);
         }
     }
 
     public final void shareScreenshot(){
-        ConstraintLayout rl = (ConstraintLayout) findViewById(R.id.container_juego);
+        ConstraintLayout rl = findViewById(R.id.container_juego);
         Bitmap bitmap;
 
 
