@@ -87,8 +87,8 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
         //cambiando el icono del sonido
         SharedPreferences mySharedPreferences = jugarSinAyudaActivity.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
         boolean sonido = mySharedPreferences.getBoolean("sonido", false);
-        MaterialButton imgSonido = (MaterialButton) jugarSinAyudaActivity.findViewById(R.id.btn_activar_sonido_sin);
-        if (sonido == true) {
+        MaterialButton imgSonido = jugarSinAyudaActivity.findViewById(R.id.btn_activar_sonido_sin);
+        if (sonido) {
             SharedPreferences.Editor editor = mySharedPreferences.edit();
             editor.putBoolean("sonido", false);
             editor.apply();
@@ -133,7 +133,7 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_jugar_sin_ayuda);
 
         //cargando el adview
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setAdListener(new AdListener() {
 
             @Override
@@ -203,7 +203,7 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
                     //10
                     String idsVersosUsados = cursorInfo.getString(10);
 
-                    levelText.setText("NIVEL " + String.valueOf(level));
+                    levelText.setText("NIVEL " + level);
 
 
                     //crear la lista con los id y obtener un id ramdom
@@ -219,8 +219,8 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
                     // Matching is by exact string, so an id written with a space stays in play. A
                     // null column 10 throws here and ends in the catch below.
                     if (!idsVersosUsados.equals("")) {
-                        List<String> emptyIds = Arrays.asList(idsVersosUsados.split("\\,"));
-                        ids.removeAll(emptyIds);
+                        List<String> usedIdList = Arrays.asList(idsVersosUsados.split("\\,"));
+                        ids.removeAll(usedIdList);
                     }
 
                     // Only the first id after shuffling is asked. The rest stay in questionIds.
@@ -259,7 +259,7 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
         //cambiando el icono del sonido
         SharedPreferences mySharedPreferences = this.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
         boolean sonido = mySharedPreferences.getBoolean("sonido", false);
-        MaterialButton imgSonido = (MaterialButton) this.findViewById(R.id.btn_activar_sonido_sin);
+        MaterialButton imgSonido = this.findViewById(R.id.btn_activar_sonido_sin);
         if (sonido) {
             imgSonido.setIcon(this.getResources().getDrawable(R.drawable.ic_volumeoff));
         }
@@ -268,8 +268,8 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
         }
 
         //Instanciando los sonidos
-        MediaPlayer rptaCorrecta = MediaPlayer.create(this, R.raw.rpta_correcta);
-        MediaPlayer rptaIncorrecta = MediaPlayer.create(this, R.raw.rpta_incorrecta);
+        MediaPlayer.create(this, R.raw.rpta_correcta);
+        MediaPlayer.create(this, R.raw.rpta_incorrecta);
 
         // Regresar a la actividad anterior
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -355,7 +355,7 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
                         // Column 4 holds the answers split on "|", with the first entry correct:
                         // "A|B|C|D|E" makes "A" correct. Fewer than five entries make showOptions
                         // throw, and the catch below shows it as a toast.
-                        correctAnswer = String.valueOf(answers[0].toUpperCase());
+                        correctAnswer = answers[0].toUpperCase();
 
                         //exponer las respuestas aleatoriamente
                         showOptions(answers);
@@ -387,11 +387,11 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
     public final void showOptions(String[] answers) {
 
         List<Integer> valores = shuffledIndices(5);
-        answerButton1.setText(String.valueOf(answers[valores.get(0) - 1].toUpperCase()));
-        answerButton2.setText(String.valueOf(answers[valores.get(1) - 1].toUpperCase()));
-        answerButton3.setText(String.valueOf(answers[valores.get(2) - 1].toUpperCase()));
-        answerButton4.setText(String.valueOf(answers[valores.get(3) - 1].toUpperCase()));
-        answerButton5.setText(String.valueOf(answers[valores.get(4) - 1].toUpperCase()));
+        answerButton1.setText(answers[valores.get(0) - 1].toUpperCase());
+        answerButton2.setText(answers[valores.get(1) - 1].toUpperCase());
+        answerButton3.setText(answers[valores.get(2) - 1].toUpperCase());
+        answerButton4.setText(answers[valores.get(3) - 1].toUpperCase());
+        answerButton5.setText(answers[valores.get(4) - 1].toUpperCase());
     }
 
     /**
@@ -404,8 +404,7 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
             items[i] = i + 1;
         }
 
-        List<Integer> lista = new ArrayList<Integer>();
-        lista = Arrays.asList(items);
+        List<Integer> lista = Arrays.asList(items);
         Collections.shuffle(lista);
         return lista;
     }
@@ -419,7 +418,7 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
     public final void playSound(String action) {
         SharedPreferences prefs = this.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
         boolean sonido = prefs.getBoolean("sonido", false);//el false es el valor por defecto
-        if (sonido == true) {
+        if (sonido) {
             //sonido activado
             MediaPlayer source = null;
 
@@ -503,14 +502,13 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
             playSound("rptaCorrecta");
 
             // At level 1 the id stands alone; later ids get a leading comma. Id 7 at level 1 then
-            // id 12 at level 2 builds "7,12". Replacing the whole string with itself prefixed
-            // amounts to "," + id.
+            // id 12 at level 2 builds "7,12".
             String idsEntero = "";
             if (level == 1) {
-                idsEntero = String.valueOf(questionId) + "";
+                idsEntero = String.valueOf(questionId);
             }
             else {
-                idsEntero = (String.valueOf(questionId)).replace(String.valueOf(questionId), "," + String.valueOf(questionId));
+                idsEntero = "," + questionId;
             }
 
             //asignar los nuevos ids de preguntas contestadas a la variable usada ids
@@ -519,10 +517,10 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
             final Dialog dialog = new Dialog(JugarSinAyudaActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_card_win);
-            Button nuevoNivelButton = (Button) dialog.findViewById(R.id.btn_next_play);
-            Button guardarButton = (Button) dialog.findViewById(R.id.btn_guardar_nivel);
+            Button nuevoNivelButton = dialog.findViewById(R.id.btn_next_play);
+            Button guardarButton = dialog.findViewById(R.id.btn_guardar_nivel);
 
-            MaterialTextView textReferences = (MaterialTextView) dialog.findViewById(R.id.txt_cita_biblica_win);
+            MaterialTextView textReferences = dialog.findViewById(R.id.txt_cita_biblica_win);
 
             //si aun quedan niveles
             if (level < levelCount) {
@@ -557,8 +555,8 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
             final Dialog dialog = new Dialog(JugarSinAyudaActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_card_lose);
-            Button btnAceptar = (Button) dialog.findViewById(R.id.btn_aceptar);
-            MaterialTextView txtNivel = (MaterialTextView) dialog.findViewById(R.id.txt_nivel_alcanzado);
+            Button btnAceptar = dialog.findViewById(R.id.btn_aceptar);
+            MaterialTextView txtNivel = dialog.findViewById(R.id.txt_nivel_alcanzado);
 
             //asignar el nivel
             txtNivel.setText((level - 1) + "");
@@ -604,8 +602,8 @@ public class JugarSinAyudaActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(JugarSinAyudaActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_card_no_niveles);
-        Button btnAceptar = (Button) dialog.findViewById(R.id.btn_aceptar);
-        MaterialTextView txtNivel = (MaterialTextView) dialog.findViewById(R.id.txt_nivel_alcanzado);
+        Button btnAceptar = dialog.findViewById(R.id.btn_aceptar);
+        MaterialTextView txtNivel = dialog.findViewById(R.id.txt_nivel_alcanzado);
 
         //asignar el nivel
         txtNivel.setText((level - 1) + "");
