@@ -24,7 +24,7 @@ public class GameCountDownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Kept on every tick so the remaining time stays available.
-        activity.elapsedMillis = millisUntilFinished;
+        activity.remainingMillis = millisUntilFinished;
         // Adding 1 rounds up, so 4,500 ms shows "05". A last partial second shows "01", and "00"
         // is set only in onFinish.
         long seconds = millisUntilFinished / 1000 + 1;
@@ -33,11 +33,11 @@ public class GameCountDownTimer extends CountDownTimer {
         // The comparisons are strict. Exactly 3600 s is shown as 60 minutes, and exactly 60 s is
         // shown as "60".
         if (seconds > 3600) {
-            hours = (int) Math.floor((double) (seconds / 3600));
+            hours = (int) Math.floor(seconds / 3600);
             seconds -= hours * 3600;
         }
         if (seconds > 60) {
-            minutes = (int) Math.floor((double) (seconds / 60));
+            minutes = (int) Math.floor(seconds / 60);
             seconds -= minutes * 60;
         }
 

@@ -21,9 +21,9 @@ public class NextLevelTimeClickListener implements View.OnClickListener {
         activity.levelText.setText("NIVEL " + ++activity.level);
         // The head of the list is the question just answered. An empty list afterward gives
         // questionId 0.
-        activity.remainingOptions.remove(0);
-        if (activity.remainingOptions.size() > 0) {
-            activity.questionId = Integer.parseInt(activity.remainingOptions.get(0));
+        activity.questionIds.remove(0);
+        if (activity.questionIds.size() > 0) {
+            activity.questionId = Integer.parseInt(activity.questionIds.get(0));
         } else {
             activity.questionId = 0;
         }

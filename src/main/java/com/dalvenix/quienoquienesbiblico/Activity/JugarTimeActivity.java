@@ -62,10 +62,10 @@ public class JugarTimeActivity extends AppCompatActivity {
     public int level = 0;
     public int questionId = 0;
     public int maxLevel = 0;
-    public String verse = "", correctAnswer = "";
-    public List<String> remainingOptions = new ArrayList<>();
+    public String citation = "", correctAnswer = "";
+    public List<String> questionIds = new ArrayList<>();
     public ArrayList<Integer> answerOrder = new ArrayList<>();
-    public long elapsedMillis;
+    public long remainingMillis;
     /**
      * Each question gets 25 seconds. The same limit is passed to every loadQuestion call made from
      * this activity.
@@ -214,7 +214,6 @@ public class JugarTimeActivity extends AppCompatActivity {
                     String fuenteNiveles = res.getString(12);
                     levelText.setText("NIVEL " + level);
                     List<String> levelIds = new ArrayList<>();
-                    List<String> ids = new ArrayList<>();
                     for (int i = 0; i < maxLevel; i++) {
                         levelIds.add((i + 1) + "");
                     }
@@ -230,12 +229,12 @@ public class JugarTimeActivity extends AppCompatActivity {
                     }
                     //lista general
                     Collections.shuffle(levelIds);
-                    remainingOptions = levelIds;
+                    questionIds = levelIds;
                     //ucuro actual y que usuario no haya jugado antes
-                    if (remainingOptions.size() > 0) {
+                    if (questionIds.size() > 0) {
                         // The first id of the shuffled list is the next question. 0 means none are
                         // left, which loadQuestion turns into the end dialog.
-                        questionId = Integer.parseInt(remainingOptions.get(0));
+                        questionId = Integer.parseInt(questionIds.get(0));
                     } else {
                         questionId = 0;
                     }
@@ -355,7 +354,7 @@ public class JugarTimeActivity extends AppCompatActivity {
                     do {
                         String textVerse = questionType == 1 ? cursor.getString(1) : cursor.getString(2);
                         verseText.setText(textVerse);
-                        verse = cursor.getString(3);
+                        citation = cursor.getString(3);
                         // Column 4 is split on '|'. The first entry is always the correct answer.
                         // setAnswerTexts reads entries 0 to 4, so fewer than five entries throw
                         // and end in the error toast.
@@ -425,7 +424,7 @@ public class JugarTimeActivity extends AppCompatActivity {
                 btnGuardarNivel.setVisibility(View.VISIBLE);
             }
 
-            txtCitaBiblica.setText(activity.verse);
+            txtCitaBiblica.setText(activity.citation);
 
             btnNextPlay.setOnClickListener(new NextLevelTimeClickListener(activity));
 
@@ -508,12 +507,12 @@ public class JugarTimeActivity extends AppCompatActivity {
      * button 1 shows entry 2 and button 3 shows entry 4, which is the correct answer when placed
      * at index 0.
      */
-    public final void setAnswerTexts(String[] verses) {
-        answerButton1.setText(verses[answerOrder.get(0) - 1].toUpperCase());
-        answerButton2.setText(verses[answerOrder.get(1) - 1].toUpperCase());
-        answerButton3.setText(verses[answerOrder.get(2) - 1].toUpperCase());
-        answerButton4.setText(verses[answerOrder.get(3) - 1].toUpperCase());
-        answerButton5.setText(verses[answerOrder.get(4) - 1].toUpperCase());
+    public final void setAnswerTexts(String[] answers) {
+        answerButton1.setText(answers[answerOrder.get(0) - 1].toUpperCase());
+        answerButton2.setText(answers[answerOrder.get(1) - 1].toUpperCase());
+        answerButton3.setText(answers[answerOrder.get(2) - 1].toUpperCase());
+        answerButton4.setText(answers[answerOrder.get(3) - 1].toUpperCase());
+        answerButton5.setText(answers[answerOrder.get(4) - 1].toUpperCase());
     }
 
     /**
