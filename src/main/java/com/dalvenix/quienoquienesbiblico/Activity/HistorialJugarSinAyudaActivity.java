@@ -209,14 +209,12 @@ public class HistorialJugarSinAyudaActivity extends AppCompatActivity {
                     // The rank is 1-based and follows the sort, so the highest level gets 1.
                     position++;
 
-                    int cursorId = 0;
-                    cursorId = fila.getInt(0);
-                    int position_ = position;
+                    int cursorId = fila.getInt(0);
                     int cursorLevel = fila.getInt(1);
                     // Every '-' in the stored date becomes '/'.
                     String cursorDate = fila.getString(2).replace("-", "/");
 
-                    HistoryRecord record = new HistoryRecord(cursorId, position_, cursorLevel, cursorDate);
+                    HistoryRecord record = new HistoryRecord(cursorId, position, cursorLevel, cursorDate);
                     records.add(record);
 
                 } while (fila.moveToNext());

@@ -66,7 +66,7 @@ public class HistorialJugarTimeActivity extends AppCompatActivity {
 
         // A new list is made on every call. If the query throws, the exception is swallowed and
         // the adapter below still gets the rows read so far, possibly none.
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
         try {
             DatabaseHelper databaseHelper = new DatabaseHelper(this);
             databaseHelper.openDatabase();
@@ -101,10 +101,10 @@ public class HistorialJugarTimeActivity extends AppCompatActivity {
         this.adapter = new HistoricoAdapter(this, this.items);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(mLayoutManager);
-        // Unit 1 is dip, so 10dp becomes pixels for this screen, e.g. 20 px at density 2.0. With
+        // 10dp becomes pixels for this screen, e.g. 20 px at density 2.0. With
         // one column and edges included, every row gets that offset left, right and below, and the
         // first row also above.
-        this.recyclerView.addItemDecoration(new SpacingItemDecoration(1, Math.round(TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics())), true));
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(1, Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, getResources().getDisplayMetrics())), true));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
@@ -166,7 +166,7 @@ public class HistorialJugarTimeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_historial_jugar_time);
 
         //cargando el adview
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setAdListener(new AdListener() {
 
             @Override
@@ -209,7 +209,7 @@ public class HistorialJugarTimeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), JugarTimeActivity.class);
-                startActivity((intent));
+                startActivity(intent);
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
             }
         });
@@ -255,7 +255,7 @@ public class HistorialJugarTimeActivity extends AppCompatActivity {
             }
         });
         //set up the recycler view
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_historial_time);
+        recyclerView = findViewById(R.id.recycler_historial_time);
         // onResume also calls loadHistory, so on first start the list is built twice. The
         // decoration cleanup at the top keeps that harmless.
         loadHistory();

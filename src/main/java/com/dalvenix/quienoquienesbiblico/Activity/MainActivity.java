@@ -30,7 +30,6 @@ import app.database.DatabaseHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -102,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         MaterialButton btnJugar = findViewById(R.id.btnJugar);
-        MaterialButton btnJugarNotAyuda = findViewById(R.id.btnJugarNoAyuda);
+        MaterialButton btnJugarNoAyuda = findViewById(R.id.btnJugarNoAyuda);
         MaterialButton btnJugarTime = findViewById(R.id.btnJugarTime);
         MaterialButton btnConfig = findViewById(R.id.btnConfig);
         MaterialButton btnSalir = findViewById(R.id.btnSalir);
@@ -122,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.fadein,R.anim.fadeout);
             }
         });
-        btnJugarNotAyuda.setOnClickListener(new View.OnClickListener() {
+        btnJugarNoAyuda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(getCurrentLevel() > minLevel) {
@@ -197,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
     private int getCurrentLevel(){
         // Returns column 0 of the last row in informacion. It returns 0 when there are no rows or
         // the query fails, and the reason is shown as a toast.
-        int version = 0;
+        int level = 0;
         try {
             DatabaseHelper bdHelper = new DatabaseHelper(this);
 
@@ -206,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
             // Nos aseguramos de que existe al menos un registro
             if (c.moveToNext()) {
                 do {
-                    version = c.getInt(0);
+                    level = c.getInt(0);
                 } while (c.moveToNext());
             } else {
                 Toast.makeText(this,
@@ -220,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
                     "Error: "+e.getMessage(),
                     Toast.LENGTH_SHORT).show();
         }
-        return version;
+        return level;
     }
 
     /**
@@ -250,8 +249,7 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < N; i++) {
             numbers[i] = i + 1;
         }
-        List<Integer> order = new ArrayList<>();
-        List<Integer> list = Arrays.<Integer>asList(numbers);
+        List<Integer> list = Arrays.asList(numbers);
         Collections.shuffle(list);
         return list;
     }
@@ -358,7 +356,6 @@ public class MainActivity extends AppCompatActivity {
                 animationHelper.animate(MainActivity.this,"scale",optionOne);
                 animationHelper.animate(MainActivity.this,"scale",optionTwo);
                 animationHelper.animate(MainActivity.this,"scale",optionThree);
-                countdown.setText("");
                 countdown.setText("");
                 if (timer != null) timer.cancel();
             }

@@ -49,7 +49,7 @@ public class NivelesActivity extends AppCompatActivity {
 
         // Column 0 of the last row in informacion. It stays 0 if there are no rows or the query
         // fails.
-        int currentVersion = 0;
+        int currentLevel = 0;
         try {
             DatabaseHelper bdHelper = new DatabaseHelper(this);
 
@@ -58,7 +58,7 @@ public class NivelesActivity extends AppCompatActivity {
             //Nos aseguramos de que existe al menos un registro
             if (c.moveToNext()) {
                 do {
-                    currentVersion = c.getInt(0);
+                    currentLevel = c.getInt(0);
                 } while (c.moveToNext());
             } else {
                 Toast.makeText(this,
@@ -73,14 +73,14 @@ public class NivelesActivity extends AppCompatActivity {
                     Toast.LENGTH_SHORT).show();
         }
 
-        adapter = new NivelesAdapter(this, niveles, currentVersion);
+        adapter = new NivelesAdapter(this, niveles, currentLevel);
         int spanCount = getResources().getInteger(R.integer.nro_columnas_niveles);
         boolean includeEdge = true;
         GridLayoutManager manager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(manager);
         // The spacing is spanCount * 2 dp converted to pixels and rounded. For example, 4 columns
         // gives 8 dp, which is 16 px at density 2.0.
-        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,(spanCount * 2),this.getResources().getDisplayMetrics())), includeEdge));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,(spanCount * 2),this.getResources().getDisplayMetrics())), includeEdge));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
