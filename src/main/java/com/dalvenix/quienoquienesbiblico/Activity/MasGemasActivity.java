@@ -200,9 +200,9 @@ public class MasGemasActivity extends AppCompatActivity {
                     PackageManager pm = getPackageManager();
                     // The launch intent is used only as an installed-app test; null means the
                     // package is not on the device.
-                    Intent whatsappMenssage = pm.getLaunchIntentForPackage("com.whatsapp");
+                    Intent whatsappLaunch = pm.getLaunchIntentForPackage("com.whatsapp");
 
-                    if (whatsappMenssage != null) {
+                    if (whatsappLaunch != null) {
                         try {
 
                             Intent intent = new Intent();
@@ -229,7 +229,7 @@ public class MasGemasActivity extends AppCompatActivity {
                             intent.putExtra(Intent.EXTRA_STREAM, photoURI);
 
                             intent.setType("text/plain");
-                            intent.putExtra(Intent.EXTRA_TEXT, "Te comparto este juego, esta genial " + shareInfo.storeUrl  + "");
+                            intent.putExtra(Intent.EXTRA_TEXT, "Te comparto este juego, esta genial " + shareInfo.storeUrl);
                             intent.setPackage("com.whatsapp");
                             // Request code 1 must stay in step with the WhatsApp branch of
                             // onActivityResult.
@@ -253,9 +253,9 @@ public class MasGemasActivity extends AppCompatActivity {
                 //Comprobar que la aplicacion a posicionarse en el compartir, existe en el dispositivo
                 if(isNetworkAvailable(MasGemasActivity.this)) {
                     PackageManager pm = getPackageManager();
-                    Intent twitterMenssage = pm.getLaunchIntentForPackage("com.twitter.android");
+                    Intent twitterLaunch = pm.getLaunchIntentForPackage("com.twitter.android");
 
-                    if (twitterMenssage != null) {
+                    if (twitterLaunch != null) {
                         try {
 
                             Intent intent = new Intent();
@@ -520,13 +520,13 @@ public class MasGemasActivity extends AppCompatActivity {
     }
 
     //Comparte el juego en Facebook
-    public final void shareOnFacebook(CardView view1) {
+    public final void shareOnFacebook(CardView card) {
         //Permite compartir a Facebook, crea el callbackmanager
         callbackManager = CallbackManager.Factory.create();
         // A new manager is created on every tap, so only the dialog opened last can deliver its
         // result through onActivityResult.
         ShareDialog shareDialog = new ShareDialog(this);
-        GemCardHandler listener = new GemCardHandler(this, view1);
+        GemCardHandler listener = new GemCardHandler(this, card);
         // The callback is registered under the dialog's request code before the dialog is shown,
         // so the result arriving in onActivityResult finds it. The tapped card is handed to
         // GemCardHandler.
@@ -646,24 +646,24 @@ public class MasGemasActivity extends AppCompatActivity {
                 // shows 60 and 400 ms shows 1.
                 secondsLeft1 = millisUntilFinished / 1000 + 1;
                 long remaining = secondsLeft1;
-                int hours1 = 0, minutes1 = 0;
+                int hours = 0, minutes = 0;
 
                 // Splits the seconds into fields. For example, 3725 gives 01:02:05, 3600 gives
                 // 01:00:00, 125 gives 02:05, 60 gives 01:00 and 45 gives 45.
                 if (remaining >= 3600) { // Horas
-                    hours1 = (int) Math.floor(remaining / 3600);
-                    remaining = remaining - (hours1 * 3600);
+                    hours = (int) Math.floor(remaining / 3600);
+                    remaining = remaining - (hours * 3600);
                 }
 
                 if (remaining >= 60) { // Minutos
-                    minutes1 = (int) Math.floor(remaining / 60);
-                    remaining = remaining - (minutes1 * 60);
+                    minutes = (int) Math.floor(remaining / 60);
+                    remaining = remaining - (minutes * 60);
                 }
 
-                if (hours1 > 0)
-                    timeText1.setText(String.format("%02d", hours1) + ":" + (String.format("%02d", minutes1)) + ":" + String.format("%02d", remaining));
+                if (hours > 0)
+                    timeText1.setText(String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", remaining));
                 else
-                    timeText1.setText((minutes1 > 0) ? (String.format("%02d", minutes1)) + ":" + String.format("%02d", remaining) : String.format("%02d", remaining));
+                    timeText1.setText((minutes > 0) ? String.format("%02d", minutes) + ":" + String.format("%02d", remaining) : String.format("%02d", remaining));
 
             }
 
@@ -690,22 +690,22 @@ public class MasGemasActivity extends AppCompatActivity {
 
                 secondsLeft2 = millisUntilFinished / 1000 + 1;
                 long remaining = secondsLeft2;
-                int hours1 = 0, minutes1 = 0;
+                int hours = 0, minutes = 0;
 
                 if (remaining >= 3600) { // Horas
-                    hours1 = (int) Math.floor(remaining / 3600);
-                    remaining = remaining - (hours1 * 3600);
+                    hours = (int) Math.floor(remaining / 3600);
+                    remaining = remaining - (hours * 3600);
                 }
 
                 if (remaining >= 60) { // Minutos
-                    minutes1 = (int) Math.floor(remaining / 60);
-                    remaining = remaining - (minutes1 * 60);
+                    minutes = (int) Math.floor(remaining / 60);
+                    remaining = remaining - (minutes * 60);
                 }
 
-                if (hours1 > 0)
-                    timeText2.setText(String.format("%02d", hours1) + ":" + (String.format("%02d", minutes1)) + ":" + String.format("%02d", remaining));
+                if (hours > 0)
+                    timeText2.setText(String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", remaining));
                 else
-                    timeText2.setText((minutes1 > 0) ? (String.format("%02d", minutes1)) + ":" + String.format("%02d", remaining) : String.format("%02d", remaining));
+                    timeText2.setText((minutes > 0) ? String.format("%02d", minutes) + ":" + String.format("%02d", remaining) : String.format("%02d", remaining));
             }
 
             @Override
@@ -729,23 +729,23 @@ public class MasGemasActivity extends AppCompatActivity {
             public void onTick(long millisUntilFinished){
                 secondsLeft3 = millisUntilFinished / 1000 + 1;
                 long remaining = secondsLeft3;
-                int hours1 = 0, minutes1 = 0;
+                int hours = 0, minutes = 0;
 
                 if (remaining >= 3600) { // Horas
-                    hours1 = (int) Math.floor(remaining / 3600);
-                    remaining = remaining - (hours1 * 3600);
+                    hours = (int) Math.floor(remaining / 3600);
+                    remaining = remaining - (hours * 3600);
                 }
 
                 if (remaining >= 60) { // Minutos
-                    minutes1 = (int) Math.floor(remaining / 60);
-                    remaining = remaining - (minutes1 * 60);
+                    minutes = (int) Math.floor(remaining / 60);
+                    remaining = remaining - (minutes * 60);
 
                 }
 
-                if (hours1 > 0)
-                    timeText3.setText(String.format("%02d", hours1) + ":" + (String.format("%02d", minutes1)) + ":" + String.format("%02d", remaining));
+                if (hours > 0)
+                    timeText3.setText(String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", remaining));
                 else
-                    timeText3.setText((minutes1 > 0) ? (String.format("%02d", minutes1)) + ":" + String.format("%02d", remaining) : String.format("%02d", remaining));
+                    timeText3.setText((minutes > 0) ? String.format("%02d", minutes) + ":" + String.format("%02d", remaining) : String.format("%02d", remaining));
 
             }
 
@@ -770,22 +770,22 @@ public class MasGemasActivity extends AppCompatActivity {
             public void onTick(long millisUntilFinished){
                 secondsLeft4 = millisUntilFinished / 1000 + 1;
                 long remaining = secondsLeft4;
-                int hours1 = 0, minutes1 = 0;
+                int hours = 0, minutes = 0;
 
                 if (remaining >= 3600) { // Horas
-                    hours1 = (int) Math.floor(remaining / 3600);
-                    remaining = remaining - (hours1 * 3600);
+                    hours = (int) Math.floor(remaining / 3600);
+                    remaining = remaining - (hours * 3600);
                 }
 
                 if (remaining >= 60) { // Minutos
-                    minutes1 = (int) Math.floor(remaining / 60);
-                    remaining = remaining - (minutes1 * 60);
+                    minutes = (int) Math.floor(remaining / 60);
+                    remaining = remaining - (minutes * 60);
                 }
 
-                if (hours1 > 0)
-                    timeText4.setText(String.format("%02d", hours1) + ":" + (String.format("%02d", minutes1)) + ":" + String.format("%02d", remaining));
+                if (hours > 0)
+                    timeText4.setText(String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", remaining));
                 else
-                    timeText4.setText((minutes1 > 0) ? (String.format("%02d", minutes1)) + ":" + String.format("%02d", remaining) : String.format("%02d", remaining));
+                    timeText4.setText((minutes > 0) ? String.format("%02d", minutes) + ":" + String.format("%02d", remaining) : String.format("%02d", remaining));
 
             }
 
