@@ -121,32 +121,32 @@ public class AnimationHelper {
      * CardView variant. It uses the same keys, but ejeX targets x=420, and alpha and bucle run for
      * longDuration.
      */
-    public void animate(Context context,String typeAnimation, CardView textView){
+    public void animate(Context context,String typeAnimation, CardView cardView){
         playSet = new AnimatorSet();
         switch (typeAnimation){
             case "ejeX":
-                animX = ObjectAnimator.ofFloat(textView, "x", 420);
+                animX = ObjectAnimator.ofFloat(cardView, "x", 420);
                 animX.setDuration(duration);
                 AnimatorSet setX = new AnimatorSet();
                 setX.playTogether(animX);
                 setX.start();
                 break;
             case "ejeY":
-                animY = ObjectAnimator.ofFloat(textView, "y", 420);
+                animY = ObjectAnimator.ofFloat(cardView, "y", 420);
                 animY.setDuration(duration);
                 AnimatorSet setY = new AnimatorSet();
                 setY.playTogether(animY);
                 setY.start();
                 break;
             case "alpha":
-                animAlpha = ObjectAnimator.ofFloat(textView, View.ALPHA, 0f, 1f);
+                animAlpha = ObjectAnimator.ofFloat(cardView, View.ALPHA, 0f, 1f);
                 animAlpha.setDuration(longDuration);
                 AnimatorSet setAlpha = new AnimatorSet();
                 setAlpha.playTogether(animAlpha);
                 setAlpha.start();
                 break;
             case "rotation":
-                animRotation = ObjectAnimator.ofFloat(textView, "rotation", 0f, 360f);
+                animRotation = ObjectAnimator.ofFloat(cardView, "rotation", 0f, 360f);
                 animRotation.setDuration(duration);
                 AnimatorSet setRotate = new AnimatorSet();
                 setRotate.playTogether(animRotation);
@@ -155,7 +155,7 @@ public class AnimationHelper {
 
             case "scale":
                 Animation scaleAnimation = AnimationUtils.loadAnimation(context, R.anim.scale);
-                textView.startAnimation(scaleAnimation);
+                cardView.startAnimation(scaleAnimation);
                 break;
 
 
@@ -164,11 +164,11 @@ public class AnimationHelper {
                 // differs from scale only in speed.
                 Animation scale2Animation = AnimationUtils.loadAnimation(context, R.anim.scale);
                 scale2Animation.setDuration(longDuration);
-                textView.startAnimation(scale2Animation);
+                cardView.startAnimation(scale2Animation);
                 break;
 
             case "bucle":
-                animX = ObjectAnimator.ofFloat(textView, "x", 420);
+                animX = ObjectAnimator.ofFloat(cardView, "x", 420);
                 animX.setDuration(longDuration);
                 AnimatorSet setBucle = new AnimatorSet();
                 setBucle.playTogether(animX);
@@ -190,13 +190,13 @@ public class AnimationHelper {
                 setBucle.start();
                 break;
             case "todo":
-                animX = ObjectAnimator.ofFloat(textView, "x", 420);
+                animX = ObjectAnimator.ofFloat(cardView, "x", 420);
                 animX.setDuration(duration);
-                animY = ObjectAnimator.ofFloat(textView, "y", 420);
+                animY = ObjectAnimator.ofFloat(cardView, "y", 420);
                 animY.setDuration(duration);
-                animAlpha = ObjectAnimator.ofFloat(textView, View.ALPHA, 1f, 0f);
+                animAlpha = ObjectAnimator.ofFloat(cardView, View.ALPHA, 1f, 0f);
                 animAlpha.setDuration(duration);
-                animRotation = ObjectAnimator.ofFloat(textView, "rotation", 0f, 360f);
+                animRotation = ObjectAnimator.ofFloat(cardView, "rotation", 0f, 360f);
                 animRotation.setDuration(duration);
                 playSet.playTogether(animAlpha, animRotation, animX);
                 playSet.start();

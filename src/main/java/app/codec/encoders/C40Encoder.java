@@ -21,7 +21,7 @@ public class C40Encoder implements Encoder {
             //Avoid having a single C40 value in the last triplet
             StringBuilder removed = new StringBuilder();
             if ((buffer.length() % 3) == 2) {
-               if (available < 2 || available > 2) {
+               if (available != 2) {
                   lastCharSize =
                         backtrack(context, buffer, removed, lastCharSize);
                }

@@ -11,7 +11,6 @@ public final class EdifactEncoder implements Encoder {
          if (ch < 32 || ch > 63) {
             if (ch < 64 || ch > 94) {
                ModeHelper.illegalCharacter((char) ch);
-               throw null;
             }
             ch -= 64;
          }

@@ -74,7 +74,6 @@ public final class X12Encoder extends C40Encoder {
          buffer.append((char) (i - 65 + 14));
       } else {
          ModeHelper.illegalCharacter(ch);
-         throw null;
       }
       return 1;
    }
