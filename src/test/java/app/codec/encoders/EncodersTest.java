@@ -9,7 +9,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * Job 13: messages run through the mode encoders as a caller does, starting in ASCII and
+ * Messages run through the mode encoders as a caller does, starting in ASCII and
  * following each hand-over. Expected codewords are worked out from ISO/IEC 16022.
  */
 public class EncodersTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 5: the level grid opens passed levels in the verse viewer. */
+/** The level grid opens passed levels in the verse viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelGridTest {
 

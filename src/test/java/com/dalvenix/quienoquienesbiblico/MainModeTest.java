@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 3: the main mode and its jokers. */
+/** The main mode and its jokers. */
 @RunWith(RobolectricTestRunner.class)
 public class MainModeTest {
 

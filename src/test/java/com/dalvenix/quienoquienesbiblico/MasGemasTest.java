@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 9: more gems from the rewarded video and the three shares. */
+/** More gems from the rewarded video and the three shares. */
 @RunWith(RobolectricTestRunner.class)
 public class MasGemasTest {
 

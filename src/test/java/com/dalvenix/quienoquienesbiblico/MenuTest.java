@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 4, 6, 10, 11 and 12: sound, the daily gift, settings, About and exit. */
+/** Sound, the daily gift, settings, About and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-/** Jobs 7 and 8: the no-help and timed rounds and their histories. */
+/** The no-help and timed rounds and their histories. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundModesTest {
 
